@@ -94,10 +94,10 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     // Ids are parsed with toInt. Any exception is printed and the spinner keeps
                     // the placeholder selected.
                     try {
-                        if (GEKYCInfo.religion != 0) {
+                        if (gEKYCInfo.religion != 0) {
                             // Index 0 is the placeholder, so matching starts at 1.
                             for (idx in 1..arr.size) {
-                                if (arr.get(idx).id?.toInt() == GEKYCInfo.religion) {
+                                if (arr.get(idx).id?.toInt() == gEKYCInfo.religion) {
                                     findViewById<Spinner>(R.id.spinnerReligion).setSelection(idx)
                                     break
                                 }
@@ -132,8 +132,8 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     // In the four-part branch the present address is stored as three lines and a
                     // district name joined with '#', e.g. "L1#L2#L3#SomeDistrict". Part 3 holds
                     // the district name.
-                    if (GEKYCInfo.presentAddressEn.length > 0) { // Decode stored present address
-                        val addressArr = CustomStringFormatter().decodePresentAddress(GEKYCInfo.presentAddressEn)
+                    if (gEKYCInfo.presentAddressEn.length > 0) { // Decode stored present address
+                        val addressArr = CustomStringFormatter().decodePresentAddress(gEKYCInfo.presentAddressEn)
                         // The match is by display name, because only the name is stored. With
                         // fewer than four parts or an empty name, the placeholder stays selected.
                         if (addressArr.size >= 4 && addressArr[3].length > 0) {
@@ -171,7 +171,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                         arr)
                     findViewById<Spinner>(R.id.spinnerKycNetWorth).adapter = kycNetWorthAdapter
                     SetSelectedSpinner
-                        .selectValue(findViewById<Spinner>(R.id.spinnerKycNetWorth), GEKYCInfo.netWorthAmtIdNumber)
+                        .selectValue(findViewById<Spinner>(R.id.spinnerKycNetWorth), gEKYCInfo.netWorthAmtIdNumber)
                 }
             }
 
@@ -195,7 +195,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     arr.addAll(data)
                     val divisionAdapter = ArrayAdapter(this@AdditionalInfoActivity, android.R.layout.simple_spinner_dropdown_item, arr)
                     findViewById<Spinner>(R.id.spinnerDivision).adapter = divisionAdapter
-                    SetSelectedSpinner.selectValueStringDivision(findViewById<Spinner>(R.id.spinnerDivision), GEKYCInfo.division)
+                    SetSelectedSpinner.selectValueStringDivision(findViewById<Spinner>(R.id.spinnerDivision), gEKYCInfo.division)
                 }
             }
 
@@ -222,7 +222,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                         android.R.layout.simple_spinner_dropdown_item,
                         arr)
                     findViewById<Spinner>(R.id.spinnerDistrict).adapter = districtAdapter
-                    SetSelectedSpinner.selectValueStringDistrict(findViewById<Spinner>(R.id.spinnerDistrict), GEKYCInfo.district)
+                    SetSelectedSpinner.selectValueStringDistrict(findViewById<Spinner>(R.id.spinnerDistrict), gEKYCInfo.district)
                 }
             }
 
@@ -250,7 +250,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                         arr)
                     findViewById<Spinner>(R.id.spinnerThana).adapter = thanaAdapter
                     SetSelectedSpinner
-                        .selectValueStringThana(findViewById<Spinner>(R.id.spinnerThana), GEKYCInfo.thana)
+                        .selectValueStringThana(findViewById<Spinner>(R.id.spinnerThana), gEKYCInfo.thana)
                 }
             }
 
@@ -274,7 +274,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     arr.addAll(data)
                     val genderAdapter = ArrayAdapter(this@AdditionalInfoActivity, android.R.layout.simple_spinner_dropdown_item, arr)
                     findViewById<Spinner>(R.id.spinnerGender).adapter = genderAdapter
-                    SetSelectedSpinner.selectValueStringGender(findViewById<Spinner>(R.id.spinnerGender), GEKYCInfo.gender)
+                    SetSelectedSpinner.selectValueStringGender(findViewById<Spinner>(R.id.spinnerGender), gEKYCInfo.gender)
                 }
 
             }
@@ -303,7 +303,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                             android.R.layout.simple_spinner_dropdown_item,
                             arr)
                     findViewById<Spinner>(R.id.spinnerProfession).adapter = professionsAdapter
-                    SetSelectedSpinner.selectValueStringProfession(findViewById<Spinner>(R.id.spinnerProfession), GEKYCInfo.profession)
+                    SetSelectedSpinner.selectValueStringProfession(findViewById<Spinner>(R.id.spinnerProfession), gEKYCInfo.profession)
                 }
             }
 
@@ -353,8 +353,8 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
         setContentView(R.layout.activity_additional_info)
         // Only the first nominee's photo is blanked, and only when a nominee exists.
         // addAdditionalInfo sends GEKYCInfo whole, so that request carries the empty photo.
-        if(GEKYCInfo.customerNominee.size != 0){
-            GEKYCInfo.customerNominee.get(0).nomineePhoto = ""
+        if(gEKYCInfo.customerNominee.size != 0){
+            gEKYCInfo.customerNominee.get(0).nomineePhoto = ""
         }
         if(getString(R.string.verifid_bank_name).equals("NBP")){
             // Compares the checked button's visible text with "Yes" and "No". Any other text, such
@@ -375,27 +375,27 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
         }
         // For ekycFlag 1 the income fields are hidden and for 2 they are shown. Any other flag
         // keeps the layout's default visibility.
-        if(GEKYCInfo.ekycFlag == 1 && getString(R.string.verifid_bank_name).equals("BDFIN")) {
+        if(gEKYCInfo.ekycFlag == 1 && getString(R.string.verifid_bank_name).equals("BDFIN")) {
             findViewById<TextInputLayout>(R.id.outlinedTextFieldSourceOfIncome).visibility = View.GONE
             findViewById<TextInputLayout>(R.id.outlinedTextFieldMonthlyIncome).visibility = View.GONE
         }
-        else if(GEKYCInfo.ekycFlag == 2 && getString(R.string.verifid_bank_name).equals("BDFIN")){
+        else if(gEKYCInfo.ekycFlag == 2 && getString(R.string.verifid_bank_name).equals("BDFIN")){
             findViewById<TextInputLayout>(R.id.outlinedTextFieldSourceOfIncome).visibility = View.VISIBLE
             findViewById<TextInputLayout>(R.id.outlinedTextFieldMonthlyIncome).visibility = View.VISIBLE
         }
         fatcaAnswersArray.removeAll(listOf(fatcaAnswer))
-        findViewById<TextInputEditText>(R.id.textInputEditTextFullNameEn).setText(GEKYCInfo.fullnameEN)
-        findViewById<TextInputEditText>(R.id.textInputEditTextFullNameBn).setText(GEKYCInfo.fullnameBN)
-        findViewById<TextInputEditText>(R.id.textInputEditTextFatherName).setText(GEKYCInfo.fatherNameEn)
-        findViewById<TextInputEditText>(R.id.textInputEditTextFatherNameBn).setText(GEKYCInfo.fatherNameBn)
-        findViewById<TextInputEditText>(R.id.textInputEditTextMotherName).setText(GEKYCInfo.motherNameEn)
-        findViewById<TextInputEditText>(R.id.textInputEditTextMotherNameBn).setText(GEKYCInfo.motherNameBn)
+        findViewById<TextInputEditText>(R.id.textInputEditTextFullNameEn).setText(gEKYCInfo.fullnameEN)
+        findViewById<TextInputEditText>(R.id.textInputEditTextFullNameBn).setText(gEKYCInfo.fullnameBN)
+        findViewById<TextInputEditText>(R.id.textInputEditTextFatherName).setText(gEKYCInfo.fatherNameEn)
+        findViewById<TextInputEditText>(R.id.textInputEditTextFatherNameBn).setText(gEKYCInfo.fatherNameBn)
+        findViewById<TextInputEditText>(R.id.textInputEditTextMotherName).setText(gEKYCInfo.motherNameEn)
+        findViewById<TextInputEditText>(R.id.textInputEditTextMotherNameBn).setText(gEKYCInfo.motherNameBn)
         // This is a placeholder string. autoFillInfo replaces it only when GEKYCInfo.spouseName is
         // non-empty.
         findViewById<TextInputEditText>(R.id.textInputEditTextSpouseName).setText(getString(R.string.spouse_name_placeholder))
-        findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).setText(GEKYCInfo.permanentAddress)
-        if(GEKYCInfo.presentAddressEn.length > 0) { // Decode stored present address
-            val addressArr = CustomStringFormatter().decodePresentAddress(GEKYCInfo.presentAddressEn)
+        findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).setText(gEKYCInfo.permanentAddress)
+        if(gEKYCInfo.presentAddressEn.length > 0) { // Decode stored present address
+            val addressArr = CustomStringFormatter().decodePresentAddress(gEKYCInfo.presentAddressEn)
             // Exactly four parts are needed here, while the district listener accepts four or
             // more. With five parts the lines stay blank but the district is still matched.
             if(addressArr.size == 4) {
@@ -423,20 +423,20 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
         findViewById<SwitchMaterial>(R.id.addInfoSwitch1).setOnCheckedChangeListener { compoundButton, b ->
             if (b) {
                 // Flags are stored as 1 or 0. autoFillInfo treats any non-zero value as checked.
-                GEKYCInfo.fatkaUsResident = 1
+                gEKYCInfo.fatkaUsResident = 1
                 showAlertDialog(this, R.string.fatca_ins)
             } else {
-                GEKYCInfo.fatkaUsResident = 0
+                gEKYCInfo.fatkaUsResident = 0
             }
         }
 
         //Switch2
         findViewById<SwitchMaterial>(R.id.addInfoSwitch2).setOnCheckedChangeListener { compoundButton, b ->
             if (b) {
-                GEKYCInfo.fatkaUsCitizen = 1
+                gEKYCInfo.fatkaUsCitizen = 1
                 showAlertDialog(this, R.string.fatca_ins)
             } else {
-                GEKYCInfo.fatkaUsCitizen = 0
+                gEKYCInfo.fatkaUsCitizen = 0
             }
         }
 
@@ -444,9 +444,9 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
         findViewById<SwitchMaterial>(R.id.addInfoSwitch3).setOnCheckedChangeListener { compoundButton, b ->
             if (b) {
                 showAlertDialog(this, R.string.fatca_ins)
-                GEKYCInfo.fatkaGreenCard = 1
+                gEKYCInfo.fatkaGreenCard = 1
             } else {
-                GEKYCInfo.fatkaGreenCard = 0
+                gEKYCInfo.fatkaGreenCard = 0
             }
         }
 
@@ -536,50 +536,50 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
             // every later assignment in this block. Validation still runs afterwards on whatever
             // GEKYCInfo already held.
             try {
-                GEKYCInfo.motherNameEn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherName).text.toString()
-                GEKYCInfo.motherNameBn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherNameBn).text.toString()
-                GEKYCInfo.fatherNameEn = findViewById<TextInputEditText>(R.id.textInputEditTextFatherName).text.toString()
-                GEKYCInfo.fatherNameBn = findViewById<TextInputEditText>(R.id.textInputEditTextFatherNameBn).text.toString()
-                GEKYCInfo.spouseName = findViewById<TextInputEditText>(R.id.textInputEditTextSpouseName).text.toString()
-                GEKYCInfo.tin = findViewById<TextInputEditText>(R.id.textInputEditTextETIN).text.toString()
-                GEKYCInfo.gender = (findViewById<Spinner>(R.id.spinnerGender).selectedItem as Gender).id.toString()
-                GEKYCInfo.profession = (findViewById<Spinner>(R.id.spinnerProfession).selectedItem as Profession).id.toString()
-                GEKYCInfo.nameOfOrg = findViewById<TextInputEditText>(R.id.textInputEditTextOrganization).text.toString()
-                GEKYCInfo.designation = findViewById<TextInputEditText>(R.id.textInputEditTextDesignation).text.toString()
+                gEKYCInfo.motherNameEn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherName).text.toString()
+                gEKYCInfo.motherNameBn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherNameBn).text.toString()
+                gEKYCInfo.fatherNameEn = findViewById<TextInputEditText>(R.id.textInputEditTextFatherName).text.toString()
+                gEKYCInfo.fatherNameBn = findViewById<TextInputEditText>(R.id.textInputEditTextFatherNameBn).text.toString()
+                gEKYCInfo.spouseName = findViewById<TextInputEditText>(R.id.textInputEditTextSpouseName).text.toString()
+                gEKYCInfo.tin = findViewById<TextInputEditText>(R.id.textInputEditTextETIN).text.toString()
+                gEKYCInfo.gender = (findViewById<Spinner>(R.id.spinnerGender).selectedItem as Gender).id.toString()
+                gEKYCInfo.profession = (findViewById<Spinner>(R.id.spinnerProfession).selectedItem as Profession).id.toString()
+                gEKYCInfo.nameOfOrg = findViewById<TextInputEditText>(R.id.textInputEditTextOrganization).text.toString()
+                gEKYCInfo.designation = findViewById<TextInputEditText>(R.id.textInputEditTextDesignation).text.toString()
                 // The religion placeholder has an empty id, which makes toInt throw. Leaving it
                 // unselected therefore ends this block here and keeps the earlier religion value.
-                GEKYCInfo.religion = (findViewById<Spinner>(R.id.spinnerReligion).selectedItem as Religion).id!!.toInt()
-                GEKYCInfo.sourceOfFund = findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome).text.toString()
+                gEKYCInfo.religion = (findViewById<Spinner>(R.id.spinnerReligion).selectedItem as Religion).id!!.toInt()
+                gEKYCInfo.sourceOfFund = findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome).text.toString()
                 // Empty text leaves the previous monthlyIncome. Text such as "12a" throws and ends
                 // the block.
                 if(findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).text.toString().length > 0)
-                    GEKYCInfo.monthlyIncome = findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).text.toString().toDouble()
+                    gEKYCInfo.monthlyIncome = findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).text.toString().toDouble()
                 // For these two banks the monthly-income field doubles as the net worth input and
                 // is parsed as Int. "25000" works, but "25000.50" throws.
                 if (getString(R.string.verifid_bank_name).equals("UBL") || getString(R.string.verifid_bank_name).equals("DBL"))
-                    GEKYCInfo.netWorthAmtIdNumber = findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).text.toString().toInt()
+                    gEKYCInfo.netWorthAmtIdNumber = findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).text.toString().toInt()
                 else
-                    GEKYCInfo.netWorthAmtIdNumber = (findViewById<Spinner>(R.id.spinnerKycNetWorth).selectedItem as KycNetWorth).id!!.toInt()
+                    gEKYCInfo.netWorthAmtIdNumber = (findViewById<Spinner>(R.id.spinnerKycNetWorth).selectedItem as KycNetWorth).id!!.toInt()
 
                 if(getString(R.string.verifid_bank_name).equals("DBL")) {
                     // Joins three address lines and the selected district's string form with '#',
                     // e.g. "L1#L2#L3#District". onCreate and the district listener read it back
                     // through decodePresentAddress.
-                    GEKYCInfo.presentAddressEn = "${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress2).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress3).text}#${findViewById<Spinner>(R.id.spinnerDistrictAdditional).selectedItem}"
+                    gEKYCInfo.presentAddressEn = "${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress2).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress3).text}#${findViewById<Spinner>(R.id.spinnerDistrictAdditional).selectedItem}"
                 } else if(findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString().trim().length < 11) {
                     Toast.makeText(this,
                         "Please provide present address longer than 10 character.",
                         Toast.LENGTH_SHORT)
                         .show()
                 } else {
-                    GEKYCInfo.presentAddressEn = findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
+                    gEKYCInfo.presentAddressEn = findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
                     // The placeholder ids are 0L, which validation rejects as unselected.
-                    GEKYCInfo.division = (findViewById<Spinner>(R.id.spinnerDivision).selectedItem as Division).id!!
-                    GEKYCInfo.district = (findViewById<Spinner>(R.id.spinnerDistrict).selectedItem as District).id!!
-                    GEKYCInfo.thana = (findViewById<Spinner>(R.id.spinnerThana).selectedItem as Thana).id!!
+                    gEKYCInfo.division = (findViewById<Spinner>(R.id.spinnerDivision).selectedItem as Division).id!!
+                    gEKYCInfo.district = (findViewById<Spinner>(R.id.spinnerDistrict).selectedItem as District).id!!
+                    gEKYCInfo.thana = (findViewById<Spinner>(R.id.spinnerThana).selectedItem as Thana).id!!
                 }
 
-                GEKYCInfo.permanentAddress = findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).text.toString()
+                gEKYCInfo.permanentAddress = findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).text.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
                 print(e)
@@ -593,23 +593,23 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
         // the RM code.
         findViewById<LinearLayout>(R.id.buttonSubmitAdditionalDBL).setOnClickListener {
             try {
-                GEKYCInfo.motherNameEn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherName).text.toString()
-                GEKYCInfo.motherNameBn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherNameBn).text.toString()
-                GEKYCInfo.fatherNameEn = findViewById<TextInputEditText>(R.id.textInputEditTextFatherName).text.toString()
-                GEKYCInfo.fatherNameBn = findViewById<TextInputEditText>(R.id.textInputEditTextFatherNameBn).text.toString()
-                GEKYCInfo.spouseName = findViewById<TextInputEditText>(R.id.textInputEditTextSpouseName).text.toString()
-                GEKYCInfo.tin = findViewById<TextInputEditText>(R.id.textInputEditTextETIN).text.toString()
-                GEKYCInfo.gender = (findViewById<Spinner>(R.id.spinnerGender).selectedItem as Gender).id.toString()
-                GEKYCInfo.profession = (findViewById<Spinner>(R.id.spinnerProfession).selectedItem as Profession).id.toString()
-                GEKYCInfo.nameOfOrg = findViewById<TextInputEditText>(R.id.textInputEditTextOrganization).text.toString()
-                GEKYCInfo.designation = findViewById<TextInputEditText>(R.id.textInputEditTextDesignation).text.toString()
-                GEKYCInfo.sourceOfFund = findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome).text.toString()
-                GEKYCInfo.religion = (findViewById<Spinner>(R.id.spinnerReligion).selectedItem as Religion).id!!.toInt()
+                gEKYCInfo.motherNameEn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherName).text.toString()
+                gEKYCInfo.motherNameBn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherNameBn).text.toString()
+                gEKYCInfo.fatherNameEn = findViewById<TextInputEditText>(R.id.textInputEditTextFatherName).text.toString()
+                gEKYCInfo.fatherNameBn = findViewById<TextInputEditText>(R.id.textInputEditTextFatherNameBn).text.toString()
+                gEKYCInfo.spouseName = findViewById<TextInputEditText>(R.id.textInputEditTextSpouseName).text.toString()
+                gEKYCInfo.tin = findViewById<TextInputEditText>(R.id.textInputEditTextETIN).text.toString()
+                gEKYCInfo.gender = (findViewById<Spinner>(R.id.spinnerGender).selectedItem as Gender).id.toString()
+                gEKYCInfo.profession = (findViewById<Spinner>(R.id.spinnerProfession).selectedItem as Profession).id.toString()
+                gEKYCInfo.nameOfOrg = findViewById<TextInputEditText>(R.id.textInputEditTextOrganization).text.toString()
+                gEKYCInfo.designation = findViewById<TextInputEditText>(R.id.textInputEditTextDesignation).text.toString()
+                gEKYCInfo.sourceOfFund = findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome).text.toString()
+                gEKYCInfo.religion = (findViewById<Spinner>(R.id.spinnerReligion).selectedItem as Religion).id!!.toInt()
                 if(getString(R.string.verifid_bank_name).equals("DBL")) {
-                    GEKYCInfo.presentAddressEn = "${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress2).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress3).text}#${findViewById<Spinner>(R.id.spinnerDistrictAdditional).selectedItem}"
+                    gEKYCInfo.presentAddressEn = "${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress2).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress3).text}#${findViewById<Spinner>(R.id.spinnerDistrictAdditional).selectedItem}"
                     // In this branch the net worth comes from the monthly-income text as Int. The
                     // else branch below takes the net worth spinner's id.
-                    GEKYCInfo.netWorthAmtIdNumber =
+                    gEKYCInfo.netWorthAmtIdNumber =
                         findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).text.toString().toInt()
                 } else if(findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString().trim().length < 11) {
                     Toast.makeText(this,
@@ -617,14 +617,14 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                         Toast.LENGTH_SHORT)
                         .show()
                 } else{
-                    GEKYCInfo.presentAddressEn = findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
-                    GEKYCInfo.division = (findViewById<Spinner>(R.id.spinnerDivision).selectedItem as Division).id!!
-                    GEKYCInfo.district = (findViewById<Spinner>(R.id.spinnerDistrict).selectedItem as District).id!!
-                    GEKYCInfo.thana = (findViewById<Spinner>(R.id.spinnerThana).selectedItem as Thana).id!!
-                    GEKYCInfo.netWorthAmtIdNumber = (findViewById<Spinner>(R.id.spinnerKycNetWorth).selectedItem as KycNetWorth).id!!.toInt()
+                    gEKYCInfo.presentAddressEn = findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
+                    gEKYCInfo.division = (findViewById<Spinner>(R.id.spinnerDivision).selectedItem as Division).id!!
+                    gEKYCInfo.district = (findViewById<Spinner>(R.id.spinnerDistrict).selectedItem as District).id!!
+                    gEKYCInfo.thana = (findViewById<Spinner>(R.id.spinnerThana).selectedItem as Thana).id!!
+                    gEKYCInfo.netWorthAmtIdNumber = (findViewById<Spinner>(R.id.spinnerKycNetWorth).selectedItem as KycNetWorth).id!!.toInt()
 
                 }
-                GEKYCInfo.permanentAddress = findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).text.toString()
+                gEKYCInfo.permanentAddress = findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).text.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -682,41 +682,41 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
             }
             if(getString(R.string.verifid_bank_name).equals("DBL"))
                 // The permanent address is editable only while it is empty.
-                findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).setEnabled(GEKYCInfo.permanentAddress.length == 0)
-            if(GEKYCInfo.spouseName.length > 0)
-                findViewById<TextInputEditText>(R.id.textInputEditTextSpouseName).setText(GEKYCInfo.spouseName)
+                findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).setEnabled(gEKYCInfo.permanentAddress.length == 0)
+            if(gEKYCInfo.spouseName.length > 0)
+                findViewById<TextInputEditText>(R.id.textInputEditTextSpouseName).setText(gEKYCInfo.spouseName)
             // The '#'-address branch is shown split across three fields by onCreate, so the joined
             // string is not written here.
-            if(GEKYCInfo.presentAddressEn.length > 0 && !getString(R.string.verifid_bank_name).equals("DBL"))
-                findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).setText(GEKYCInfo.presentAddressEn)
-            if(GEKYCInfo.tin.length > 0)
-                findViewById<TextInputEditText>(R.id.textInputEditTextETIN).setText(GEKYCInfo.tin)
-            if(GEKYCInfo.nameOfOrg.length > 0)
-                findViewById<TextInputEditText>(R.id.textInputEditTextOrganization).setText(GEKYCInfo.nameOfOrg)
-            if(GEKYCInfo.designation.length > 0)
-                findViewById<TextInputEditText>(R.id.textInputEditTextDesignation).setText(GEKYCInfo.designation)
-            if(GEKYCInfo.sourceOfFund.length > 0)
-                findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome).setText(GEKYCInfo.sourceOfFund)
-            if(GEKYCInfo.religion != 0){
+            if(gEKYCInfo.presentAddressEn.length > 0 && !getString(R.string.verifid_bank_name).equals("DBL"))
+                findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).setText(gEKYCInfo.presentAddressEn)
+            if(gEKYCInfo.tin.length > 0)
+                findViewById<TextInputEditText>(R.id.textInputEditTextETIN).setText(gEKYCInfo.tin)
+            if(gEKYCInfo.nameOfOrg.length > 0)
+                findViewById<TextInputEditText>(R.id.textInputEditTextOrganization).setText(gEKYCInfo.nameOfOrg)
+            if(gEKYCInfo.designation.length > 0)
+                findViewById<TextInputEditText>(R.id.textInputEditTextDesignation).setText(gEKYCInfo.designation)
+            if(gEKYCInfo.sourceOfFund.length > 0)
+                findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome).setText(gEKYCInfo.sourceOfFund)
+            if(gEKYCInfo.religion != 0){
                 // Uses the stored religion id as the spinner position. This lines up only when ids
                 // run 1, 2, 3… in list order after the placeholder. The religion listener later
                 // reselects by id.
-                findViewById<Spinner>(R.id.spinnerReligion).setSelection(GEKYCInfo.religion)
+                findViewById<Spinner>(R.id.spinnerReligion).setSelection(gEKYCInfo.religion)
             }
-            if(GEKYCInfo.netWorthAmtIdNumber != 0){
+            if(gEKYCInfo.netWorthAmtIdNumber != 0){
                 // For these banks the monthly-income field holds the net worth value.
                 if(getString(R.string.verifid_bank_name).equals("DBL") || getString(R.string.verifid_bank_name).equals("UBL") || getString(R.string.verifid_bank_name).equals("BDFIN")){
-                    findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).setText(GEKYCInfo.netWorthAmtIdNumber.toString())
+                    findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).setText(gEKYCInfo.netWorthAmtIdNumber.toString())
                 }
             }
-            if(GEKYCInfo.gender.length > 0){
+            if(gEKYCInfo.gender.length > 0){
                 // Positions 1 to 3 assume the fetched gender list arrives as M, F, T after the
                 // placeholder. Any other code selects the placeholder.
-                if(GEKYCInfo.gender == "M"){
+                if(gEKYCInfo.gender == "M"){
                     findViewById<Spinner>(R.id.spinnerGender).setSelection(1)
-                } else if(GEKYCInfo.gender == "F"){
+                } else if(gEKYCInfo.gender == "F"){
                     findViewById<Spinner>(R.id.spinnerGender).setSelection(2)
-                } else if(GEKYCInfo.gender == "T"){
+                } else if(gEKYCInfo.gender == "T"){
                     findViewById<Spinner>(R.id.spinnerGender).setSelection(3)
                 } else {
                     findViewById<Spinner>(R.id.spinnerGender).setSelection(0)
@@ -725,11 +725,11 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
             // Listeners are cleared before isChecked is set, so restoring state cannot fire a
             // change handler.
             findViewById<SwitchMaterial>(R.id.addInfoSwitch1).setOnCheckedChangeListener(null)
-            findViewById<SwitchMaterial>(R.id.addInfoSwitch1).isChecked = GEKYCInfo.fatkaUsResident != 0
+            findViewById<SwitchMaterial>(R.id.addInfoSwitch1).isChecked = gEKYCInfo.fatkaUsResident != 0
             findViewById<SwitchMaterial>(R.id.addInfoSwitch2).setOnCheckedChangeListener(null)
-            findViewById<SwitchMaterial>(R.id.addInfoSwitch2).isChecked = GEKYCInfo.fatkaUsCitizen != 0
+            findViewById<SwitchMaterial>(R.id.addInfoSwitch2).isChecked = gEKYCInfo.fatkaUsCitizen != 0
             findViewById<SwitchMaterial>(R.id.addInfoSwitch3).setOnCheckedChangeListener(null)
-            findViewById<SwitchMaterial>(R.id.addInfoSwitch3).isChecked = GEKYCInfo.fatkaGreenCard != 0
+            findViewById<SwitchMaterial>(R.id.addInfoSwitch3).isChecked = gEKYCInfo.fatkaGreenCard != 0
         } catch (e: Exception) {
         }
 
@@ -737,11 +737,11 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
 
     // trackingStatus is set before sending, so the request carries this step's code.
     private fun addAdditionalInfo() {
-        GEKYCInfo.trackingStatus = RequestType.ADD_ADDITIONAL_INFORMATION.code
+        gEKYCInfo.trackingStatus = RequestType.ADD_ADDITIONAL_INFORMATION.code
         KycAccountManager(this).requestToOnBoard(
             verifyMobileNoRequest.accessToken,
-            GEKYCInfo,
-            object : OnFetchDataListener<RegularOnBoarding?> {
+            gEKYCInfo,
+            object : OnFetchDataListener<RegularOnBoarding> {
 
                 override fun onFetchData(
                     data: RegularOnBoarding?,
@@ -777,47 +777,47 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
     // decides which error shows.
     private fun isValidateAdditionalInfo(): Boolean {
         if (getString(R.string.verifid_bank_name).equals("DBL")) {
-            if (GEKYCInfo.fullnameEN.isNullOrEmpty()) {
+            if (gEKYCInfo.fullnameEN.isNullOrEmpty()) {
                 ToastMessage.show(this, getString(R.string.father_name_is_required), false)
                 return false
             }
-            if (GEKYCInfo.fatherNameEn.isNullOrEmpty()) {
+            if (gEKYCInfo.fatherNameEn.isNullOrEmpty()) {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextFatherName), getString(R.string.father_name_is_required))
                 return false
             }
-            if (GEKYCInfo.motherNameEn.isNullOrEmpty()) {
+            if (gEKYCInfo.motherNameEn.isNullOrEmpty()) {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextMotherName), getString(R.string.mother_name_is_required))
                 return false
             }
-            if (GEKYCInfo.motherNameBn.isNullOrEmpty()) {
+            if (gEKYCInfo.motherNameBn.isNullOrEmpty()) {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextMotherName), getString(R.string.mother_name_is_required))
                 return false
             }
-            if (GEKYCInfo.fatherNameBn.isNullOrEmpty()) {
+            if (gEKYCInfo.fatherNameBn.isNullOrEmpty()) {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextMotherName), getString(R.string.mother_name_is_required))
                 return false
             }
 
-            if (GEKYCInfo.permanentAddress.isNullOrEmpty()) {
+            if (gEKYCInfo.permanentAddress.isNullOrEmpty()) {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress), getString(R.string.permanent_address_is_required))
                 return false
             }
             // Spinners have no error slot. Instead, the selected item's view is painted red and
             // its text is replaced with the message.
-            if (GEKYCInfo.profession.isNullOrEmpty()) {
+            if (gEKYCInfo.profession.isNullOrEmpty()) {
                 val professionView = findViewById<Spinner>(R.id.spinnerProfession).selectedView as TextView
                 professionView.error = ""
                 professionView.setTextColor(Color.RED)
                 professionView.text = getString(R.string.profession_is_required)
                 return false
             }
-            if (GEKYCInfo.sourceOfFund.isNullOrEmpty()) {
+            if (gEKYCInfo.sourceOfFund.isNullOrEmpty()) {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome), getString(R.string.sourceofFund_name_is_required))
                 return false
             }
             // 0 is the value left when the placeholder's empty id failed to parse in the submit
             // handler.
-            if (GEKYCInfo.religion == 0) {
+            if (gEKYCInfo.religion == 0) {
                 val religionView = findViewById<Spinner>(R.id.spinnerReligion).selectedView as TextView
                 religionView.error = ""
                 religionView.setTextColor(Color.RED)
@@ -837,50 +837,50 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 return false
             }
         } else {
-            if (GEKYCInfo.fullnameEN.isNullOrEmpty()) {
+            if (gEKYCInfo.fullnameEN.isNullOrEmpty()) {
                 ToastMessage.show(this, getString(R.string.father_name_is_required), false)
                 return false
             }
-            if (GEKYCInfo.fatherNameEn.isNullOrEmpty()) {
+            if (gEKYCInfo.fatherNameEn.isNullOrEmpty()) {
                 ToastMessage.show(this, getString(R.string.father_name_is_required), false)
                 return false
             }
-            if (GEKYCInfo.motherNameEn.isNullOrEmpty()) {
+            if (gEKYCInfo.motherNameEn.isNullOrEmpty()) {
                 ToastMessage.show(this, getString(R.string.mother_name_is_required), false)
                 return false
             }
-            if (GEKYCInfo.spouseName.isNullOrEmpty()) {
+            if (gEKYCInfo.spouseName.isNullOrEmpty()) {
                 ToastMessage.show(this, getString(R.string.spouse_name_is_required), false)
                 return false
             }
-            if (GEKYCInfo.gender.isNullOrEmpty()) {
+            if (gEKYCInfo.gender.isNullOrEmpty()) {
                 ToastMessage.show(this, getString(R.string.gender_is_required), false)
                 return false
             }
 
-            if (GEKYCInfo.religion == 0) {
+            if (gEKYCInfo.religion == 0) {
                 ToastMessage.show(this, getString(R.string.religion_is_required), false)
                 return false
-            } else if ((GEKYCInfo.netWorthAmtIdNumber == 0 && !getString(R.string.verifid_bank_name).equals("UBL"))) {
+            } else if ((gEKYCInfo.netWorthAmtIdNumber == 0 && !getString(R.string.verifid_bank_name).equals("UBL"))) {
                 ToastMessage.show(this, getString(R.string.knw_is_required), false)
                 return false
             } else if (findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).text.toString().isEmpty()
                 && getString(R.string.verifid_bank_name).equals("UBL")) {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome), getString(R.string.knw_is_required))
                 return false
-            } else if (GEKYCInfo.permanentAddress.isNullOrEmpty()) {
+            } else if (gEKYCInfo.permanentAddress.isNullOrEmpty()) {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress),getString(R.string.permanent_address_is_required))
                 return false
-            } else if (GEKYCInfo.thana == 0L) {
+            } else if (gEKYCInfo.thana == 0L) {
                 ToastMessage.show(this, getString(R.string.thana_is_required), false)
                 return false
-            } else if (GEKYCInfo.district == 0L) {
+            } else if (gEKYCInfo.district == 0L) {
                 ToastMessage.show(this, getString(R.string.district_is_required), false)
                 return false
-            } else if (GEKYCInfo.division == 0L) {
+            } else if (gEKYCInfo.division == 0L) {
                 ToastMessage.show(this, getString(R.string.division_is_required), false)
                 return false
-            } else if (GEKYCInfo.profession.isNullOrEmpty()) {
+            } else if (gEKYCInfo.profession.isNullOrEmpty()) {
                 ToastMessage.show(this, getString(R.string.profession_is_required), false)
                 return false
             }
@@ -921,7 +921,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
         KycAccountManager(this).requestToFatcaAnswer(
             verifyMobileNoRequest.accessToken,
             gFatcaAnswer,
-            object : OnFetchDataListener<FatcaAnswer?> {
+            object : OnFetchDataListener<FatcaAnswer> {
 
                 override fun onFetchData(
                     data: FatcaAnswer?,
@@ -949,12 +949,12 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
     // toast.
     private fun sendRmCode(name: String) {
         gSaveRmCode.name = name
-        gSaveRmCode.trackinNo = GEKYCInfo.trackingNo
+        gSaveRmCode.trackinNo = gEKYCInfo.trackingNo
         gSaveRmCode.requestChannel = "MOB"
         KycAccountManager(this).saveRMCode(
             verifyMobileNoRequest.accessToken,
             gSaveRmCode,
-            object : OnFetchDataListener<SaveRMCodeRequest?> {
+            object : OnFetchDataListener<SaveRMCodeRequest> {
 
                 override fun onFetchData(
                     data: SaveRMCodeRequest?,

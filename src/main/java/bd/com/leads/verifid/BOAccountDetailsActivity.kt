@@ -101,7 +101,7 @@ class BOAccountDetailsActivity : AppCompatActivity() {
             }
         findViewById<ImageButton>(R.id.buttonSchemeInfoSubmit).setOnClickListener {
 
-            saveRequest.trackingNo = GEKYCInfo.trackingNo
+            saveRequest.trackingNo = gEKYCInfo.trackingNo
 
             saveRequest.sourceOfIncome = findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncomeBO).text.toString()
             // toInt() accepts only an optional sign and digits. Empty or other text throws
@@ -187,7 +187,7 @@ class BOAccountDetailsActivity : AppCompatActivity() {
     private fun sendBOAccDetails() {
 
         // Set before the save call returns, so it changes even when the save fails.
-        GEKYCInfo.trackingStatus = RequestType.SCHEME_TIME_PRODUCT_DETAILS.code
+        gEKYCInfo.trackingStatus = RequestType.SCHEME_TIME_PRODUCT_DETAILS.code
 
         KycAccountManager(this).saveBOInfo(verifyMobileNoRequest.accessToken,saveRequest,object: OnFetchDataListener<RegularOnBoarding> {
             override fun onFetchData(data: RegularOnBoarding?, status: APIStatus?, message: String?) {

@@ -198,7 +198,7 @@ class CaptureDocumentActivity : AppCompatActivity() {
 
     private fun uploadDocs() {
         // The tracking status is set before the upload request is sent.
-        GEKYCInfo.setTrackingStatus(RequestType.UPLOAD_ADDITIONAL_DOCUMENTS.code)
+        gEKYCInfo.setTrackingStatus(RequestType.UPLOAD_ADDITIONAL_DOCUMENTS.code)
         KycAccountManager(this@CaptureDocumentActivity).uploadDocument(
             verifyMobileNoRequest.accessToken, gDocumentUploadRequest,
             object : OnFetchDataListener<DocumentUploadRequest> {

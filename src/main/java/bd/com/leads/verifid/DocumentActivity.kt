@@ -111,7 +111,7 @@ class DocumentActivity : AppCompatActivity() {
 
     private fun uploadDocs() {
         // Set before the request so the upload is sent under this tracking status.
-        GEKYCInfo.TrackingStatus = RequestType.UPLOAD_ADDITIONAL_DOCUMENTS.code
+        gEKYCInfo.trackingStatus = RequestType.UPLOAD_ADDITIONAL_DOCUMENTS.code
         KycAccountManager(this).uploadDocument(
             verifyMobileNoRequest.accessToken,
             gDocumentUploadRequest,
@@ -183,3 +183,6 @@ class DocumentActivity : AppCompatActivity() {
         }
     }
 }
+
+var gDocList: ArrayList<Document> = ArrayList()
+var positionAt: Int = 0

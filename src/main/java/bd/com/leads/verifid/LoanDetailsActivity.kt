@@ -66,7 +66,7 @@ class LoanDetailsActivity : AppCompatActivity() {
                 stringList
             )
             findViewById<Spinner>(R.id.spinnerLoanTenure).adapter = adapter
-            SetSelectedSpinner.selectValue(findViewById(R.id.spinnerLoanTenure), GEKYCInfo.ekycFlag)
+            SetSelectedSpinner.selectValue(findViewById(R.id.spinnerLoanTenure), gEKYCInfo.ekycFlag)
         }
 
         //populate banks
@@ -94,7 +94,7 @@ class LoanDetailsActivity : AppCompatActivity() {
             // An empty or non-numeric field throws at toInt. The rest of the block is skipped and
             // validation still runs.
             try {
-                loanInfo.trackingNo = GEKYCInfo.trackingNo
+                loanInfo.trackingNo = gEKYCInfo.trackingNo
                 loanInfo.sourceOfIncome =
                     findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncomeLoan).text.toString()
                 loanInfo.monthlyIncome =
@@ -210,7 +210,7 @@ class LoanDetailsActivity : AppCompatActivity() {
 
     private fun sendLoanDetails() {
         // Set before the request, whatever its outcome.
-        GEKYCInfo.trackingStatus = RequestType.SCHEME_TIME_PRODUCT_DETAILS.code
+        gEKYCInfo.trackingStatus = RequestType.SCHEME_TIME_PRODUCT_DETAILS.code
         KycAccountManager(this).saveLoanInfo(
             verifyMobileNoRequest.accessToken,
             loanInfo,

@@ -197,7 +197,7 @@ class MasterActivity : AppCompatActivity() {
             } else {
                 // Product, branch and profession must all be non-empty. Otherwise the user is told
                 // to restart, and the buttons stay visible.
-                if (GEKYCInfo.productId.isNullOrEmpty() || GEKYCInfo.branchId.isNullOrEmpty() || GEKYCInfo.profession.isNullOrEmpty()) {
+                if (gEKYCInfo.productId.isNullOrEmpty() || gEKYCInfo.branchId.isNullOrEmpty() || gEKYCInfo.profession.isNullOrEmpty()) {
                     ToastMessage.show(this, "Some Values are missing, Please restart from the beginning.", false)
                     return@setOnClickListener
                 }
@@ -273,10 +273,10 @@ class MasterActivity : AppCompatActivity() {
     private fun openAccount() {
         // Set before the request so the payload sent to the server carries the open-account
         // status.
-        GEKYCInfo.trackingStatus = RequestType.OPEN_ACCOUNT.code
+        gEKYCInfo.trackingStatus = RequestType.OPEN_ACCOUNT.code
         KycAccountManager(this@MasterActivity).requestToOnBoard(
                 verifyMobileNoRequest.accessToken,
-                GEKYCInfo,
+                gEKYCInfo,
                 object : OnFetchDataListener<RegularOnBoarding> {
                     override fun onFetchData(
                             data: RegularOnBoarding?,

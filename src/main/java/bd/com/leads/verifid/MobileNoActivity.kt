@@ -72,10 +72,10 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mobile_no)
-        if (SchemeTypeFlags.isNewJointAcc)
+        if (SchemeTypeFlags.isNewJointAcc())
             findViewById<LinearLayout>(R.id.linear_joint_data_holder).visibility =
                 View.VISIBLE
-        if (SchemeTypeFlags.isJoinJointAcc) {
+        if (SchemeTypeFlags.isJoinJointAcc()) {
             findViewById<TextInputLayout>(R.id.outlinedTextFieldTrackingNo).visibility =
                 View.VISIBLE
         }
@@ -121,8 +121,8 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
 
         // A number saved from an earlier verification takes priority over the number reported by
         // the SIM.
-        if (GEKYCInfo.mobileNo.isNotEmpty()) {
-            textInputEditTextMobileNo.setText(GEKYCInfo.mobileNo)
+        if (gEKYCInfo.mobileNo.isNotEmpty()) {
+            textInputEditTextMobileNo.setText(gEKYCInfo.mobileNo)
         } else {
             try {
                 // An exception here, including the NullPointerException from !! when no number is
@@ -155,7 +155,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                 // There are three flows. A new joint account needs at least one partner number,
                 // joining a joint account needs a tracking number, and every other case sends a
                 // regular OTP.
-                if (SchemeTypeFlags.isNewJointAcc) {
+                if (SchemeTypeFlags.isNewJointAcc()) {
                     if (pNumbers.isEmpty()) {
                         val toast =
                             Toast.makeText(
@@ -183,7 +183,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                         }
                         timer.start()
                     }
-                } else if (SchemeTypeFlags.isJoinJointAcc) {
+                } else if (SchemeTypeFlags.isJoinJointAcc()) {
                     if (textInputEditTextTrackingNo.text.toString().isEmpty()) {
                         val toast =
                             Toast.makeText(
@@ -251,9 +251,9 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                     );
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
-            } else if (SchemeTypeFlags.isNewJointAcc) {
+            } else if (SchemeTypeFlags.isNewJointAcc()) {
                 verifyOTPJointNew()
-            } else if (SchemeTypeFlags.isJoinJointAcc) {
+            } else if (SchemeTypeFlags.isJoinJointAcc()) {
                 verifyOTPJointPartner()
             } else
                 verifyOTP()
@@ -645,17 +645,18 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                         // The tracking number is kept as a string on the request and converted
                         // here. toLong() throws if the server returns text that is not a whole
                         // number within Long range.
-                        GEKYCInfo.trackingNo = verifyMobileNoRequest.trackingNo.toLong()
-                        GEKYCInfo.mobileNo = textInputEditTextMobileNo.text.toString()
-                        Log.d("trackingNo", GEKYCInfo.trackingNo.toString())
+                        gEKYCInfo.trackingNo = verifyMobileNoRequest.trackingNo.toLong()
+                        gEKYCInfo.mobileNo = textInputEditTextMobileNo.text.toString()
+                        Log.d("trackingNo", gEKYCInfo.trackingNo.toString())
 
-                        GEKYCInfo.productId = verifyMobileNoRequest.product_id.toString()
+                        gEKYCInfo.productId = verifyMobileNoRequest.product_id.toString()
 
                         deviceInfoRequest.apply {
                             device_info = deviceInfo
                             apk_version = apkVersion
                             trackingNo = verifyMobileNoRequest.trackingNo.toLong()
                         }
+                        KycAccountManager(this@MobileNoActivity).saveDeviceInfo(deviceInfoRequest)
 
                         // This receives the flag's value from before the current verification,
                         // because the flag is only set afterwards. Setting the flag first would
@@ -754,16 +755,17 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                             trackingNo = data.trackingNo
                         }
 
-                        GEKYCInfo.trackingNo = verifyMobileNoRequest.trackingNo.toLong()
-                        GEKYCInfo.mobileNo = textInputEditTextMobileNo.text.toString()
+                        gEKYCInfo.trackingNo = verifyMobileNoRequest.trackingNo.toLong()
+                        gEKYCInfo.mobileNo = textInputEditTextMobileNo.text.toString()
 
-                        GEKYCInfo.productId = verifyMobileNoRequest.product_id.toString()
+                        gEKYCInfo.productId = verifyMobileNoRequest.product_id.toString()
 
                         deviceInfoRequest.apply {
                             device_info = deviceInfo
                             apk_version = apkVersion
                             trackingNo = verifyMobileNoRequest.trackingNo.toLong()
                         }
+                        KycAccountManager(this@MobileNoActivity).saveDeviceInfo(deviceInfoRequest)
 
                         UpdateProgressObject.updateProgress(
                             StepFlags.mobileNoFlag,
@@ -856,14 +858,15 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                             CustomerRecordListener(this@MobileNoActivity)
                         )
 
-                        GEKYCInfo.trackingNo = verifyMobileNoRequest.trackingNo.toLong()
-                        GEKYCInfo.mobileNo = textInputEditTextMobileNo.text.toString()
+                        gEKYCInfo.trackingNo = verifyMobileNoRequest.trackingNo.toLong()
+                        gEKYCInfo.mobileNo = textInputEditTextMobileNo.text.toString()
 
                         deviceInfoRequest.apply {
                             device_info = deviceInfo
                             apk_version = apkVersion
                             trackingNo = verifyMobileNoRequest.trackingNo.toLong()
                         }
+                        KycAccountManager(this@MobileNoActivity).saveDeviceInfo(deviceInfoRequest)
 
                         UpdateProgressObject.updateProgress(
                             StepFlags.mobileNoFlag,
@@ -938,52 +941,52 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                 // its productId equals GEKYCInfo.productId, which the verify step just set from
                 // the current request. A record for a different product leaves GEKYCInfo and the
                 // step flags as they were, and the activity still finishes.
-                if (status === APIStatus.OK && data != null && data.productId == GEKYCInfo.productId) {
+                if (status === APIStatus.OK && data != null && data.productId == gEKYCInfo.productId) {
                     try {
-                        GEKYCInfo.trackingNo = data.trackingNo
-                        GEKYCInfo.otP_SMS = data.otP_SMS
-                        GEKYCInfo.otP_EMAIL = data.otP_EMAIL
-                        GEKYCInfo.trackingStatus = data.trackingStatus
-                        GEKYCInfo.mobileNo = data.mobileNo
-                        GEKYCInfo.email = data.email
-                        GEKYCInfo.nidType = data.nidType
-                        GEKYCInfo.nidNo = data.nidNo
-                        GEKYCInfo.fullnameEN = data.fullnameEN
-                        GEKYCInfo.fullnameBN = data.fullnameBN
-                        GEKYCInfo.birthdate = data.birthdate
-                        GEKYCInfo.gender = data.gender
-                        GEKYCInfo.religion = data.religion
-                        GEKYCInfo.profession = data.profession
-                        GEKYCInfo.nameOfOrg = data.nameOfOrg
-                        GEKYCInfo.designation = data.designation
-                        GEKYCInfo.sourceOfFund = data.sourceOfFund
-                        GEKYCInfo.riskGrading = data.riskGrading
-                        GEKYCInfo.motherNameEn = data.motherNameEn
-                        GEKYCInfo.motherNameBn = data.motherNameBn
-                        GEKYCInfo.fatherNameEn = data.fatherNameEn
-                        GEKYCInfo.fatherNameBn = data.fatherNameBn
-                        GEKYCInfo.spouseName = data.spouseName
-                        GEKYCInfo.presentAddressEn = data.presentAddressEn
-                        GEKYCInfo.presentAddressBn = data.presentAddressBn
-                        GEKYCInfo.permanentAddress = data.permanentAddress
-                        GEKYCInfo.thana = data.thana
-                        GEKYCInfo.sdnFlag = data.sdnFlag
-                        GEKYCInfo.customerId = data.customerId
-                        GEKYCInfo.accountNo = data.accountNo
-                        GEKYCInfo.tin = data.tin
-                        GEKYCInfo.fatkaUsResident = data.fatkaUsResident
-                        GEKYCInfo.fatkaUsCitizen = data.fatkaUsCitizen
-                        GEKYCInfo.fatkaGreenCard = data.fatkaGreenCard
-                        GEKYCInfo.netWorthAmtIdNumber = data.netWorthAmtIdNumber
-                        GEKYCInfo.inetBankingFlag = data.inetBankingFlag
-                        GEKYCInfo.debitCardFlag = data.debitCardFlag
-                        GEKYCInfo.smsAlertFlag = data.smsAlertFlag
-                        GEKYCInfo.emailAlertFlag = data.emailAlertFlag
-                        GEKYCInfo.estatementFlag = data.estatementFlag
-                        GEKYCInfo.chqBookFlag = data.chqBookFlag
-                        GEKYCInfo.positivPayFlag = data.positivPayFlag
-                        GEKYCInfo.customerNominee = data.customerNominee
-                        GEKYCInfo.customerBenifOwner = data.customerBenifOwner
+                        gEKYCInfo.trackingNo = data.trackingNo
+                        gEKYCInfo.otP_SMS = data.otP_SMS
+                        gEKYCInfo.otP_EMAIL = data.otP_EMAIL
+                        gEKYCInfo.trackingStatus = data.trackingStatus
+                        gEKYCInfo.mobileNo = data.mobileNo
+                        gEKYCInfo.email = data.email
+                        gEKYCInfo.nidType = data.nidType
+                        gEKYCInfo.nidNo = data.nidNo
+                        gEKYCInfo.fullnameEN = data.fullnameEN
+                        gEKYCInfo.fullnameBN = data.fullnameBN
+                        gEKYCInfo.birthdate = data.birthdate
+                        gEKYCInfo.gender = data.gender
+                        gEKYCInfo.religion = data.religion
+                        gEKYCInfo.profession = data.profession
+                        gEKYCInfo.nameOfOrg = data.nameOfOrg
+                        gEKYCInfo.designation = data.designation
+                        gEKYCInfo.sourceOfFund = data.sourceOfFund
+                        gEKYCInfo.riskGrading = data.riskGrading
+                        gEKYCInfo.motherNameEn = data.motherNameEn
+                        gEKYCInfo.motherNameBn = data.motherNameBn
+                        gEKYCInfo.fatherNameEn = data.fatherNameEn
+                        gEKYCInfo.fatherNameBn = data.fatherNameBn
+                        gEKYCInfo.spouseName = data.spouseName
+                        gEKYCInfo.presentAddressEn = data.presentAddressEn
+                        gEKYCInfo.presentAddressBn = data.presentAddressBn
+                        gEKYCInfo.permanentAddress = data.permanentAddress
+                        gEKYCInfo.thana = data.thana
+                        gEKYCInfo.sdnFlag = data.sdnFlag
+                        gEKYCInfo.customerId = data.customerId
+                        gEKYCInfo.accountNo = data.accountNo
+                        gEKYCInfo.tin = data.tin
+                        gEKYCInfo.fatkaUsResident = data.fatkaUsResident
+                        gEKYCInfo.fatkaUsCitizen = data.fatkaUsCitizen
+                        gEKYCInfo.fatkaGreenCard = data.fatkaGreenCard
+                        gEKYCInfo.netWorthAmtIdNumber = data.netWorthAmtIdNumber
+                        gEKYCInfo.inetBankingFlag = data.inetBankingFlag
+                        gEKYCInfo.debitCardFlag = data.debitCardFlag
+                        gEKYCInfo.smsAlertFlag = data.smsAlertFlag
+                        gEKYCInfo.emailAlertFlag = data.emailAlertFlag
+                        gEKYCInfo.estatementFlag = data.estatementFlag
+                        gEKYCInfo.chqBookFlag = data.chqBookFlag
+                        gEKYCInfo.positivPayFlag = data.positivPayFlag
+                        gEKYCInfo.customerNominee = data.customerNominee
+                        gEKYCInfo.customerBenifOwner = data.customerBenifOwner
                         // Keep this line last in the block. If the nominee list is empty, the
                         // index throws, and the catch skips only this line because every field
                         // above has already been copied.
@@ -1006,14 +1009,14 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
 
                     }
 
-                    Log.d("COMPLETED_DATA", "onParse: " + GEKYCInfo.toJson())
+                    Log.d("COMPLETED_DATA", "onParse: " + gEKYCInfo.toJson())
 
                     // Each tracking status marks the steps already completed: 5 marks transaction
                     // profile and mobile, 6 adds NID, 8 adds photo, 7 adds photo and additional
                     // info, 11 adds nominee on top of 7, and 15 adds signature and email on top of
                     // 11. Any other status sets no flags. Flags are only ever set to true here,
                     // never cleared.
-                    when (GEKYCInfo.trackingStatus) {
+                    when (gEKYCInfo.trackingStatus) {
                         5 -> {
                             StepFlags.transactionProfileFlag = true
                             StepFlags.mobileNoFlag = true

@@ -54,7 +54,7 @@ class MonthlySavingSchemeActivity : AppCompatActivity(), OnErrorListener {
 
         val textViewTermsCond = findViewById<TextView>(R.id.textViewTermsCond)
         textViewTermsCond.setOnClickListener {
-            val intent = Intent(this, TermConsActivity::class.java)
+            val intent = Intent(this, TermsActivity::class.java)
             startActivity(intent)
         }
 

@@ -20,8 +20,8 @@ class NIDCardInfoConfirmationActivity : AppCompatActivity() {
      * Both values are read once, when the activity is constructed, and the confirm checks below
      * use these copies rather than re-reading the request.
      */
-    var dateOfBirth = getGUserInfoFromNidRequest().date_of_birth
-    var nidNo = getGUserInfoFromNidRequest().nid_no
+    var dateOfBirth = gUserInfoFromNidRequest.date_of_birth
+    var nidNo = gUserInfoFromNidRequest.nid_no
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nid_card_info_confirmation)
@@ -33,7 +33,7 @@ class NIDCardInfoConfirmationActivity : AppCompatActivity() {
             // Only the part before any "T" is parsed, e.g. "1990-05-17T00:00:00" gives
             // "1990-05-17", shown as "17 May 1990"; the month name follows the device's default
             // locale.
-            val initDate = getGUserInfoFromNidRequest().date_of_birth.split("T")[0]
+            val initDate = gUserInfoFromNidRequest.date_of_birth.split("T")[0]
             val date = initInputFormat.parse(initDate)!!
             val finalDob = SimpleDateFormat("d MMM yyyy")
             findViewById<TextView>(R.id.textInputEditTextDateOfBirth).text =
@@ -43,7 +43,7 @@ class NIDCardInfoConfirmationActivity : AppCompatActivity() {
         if (nidNo.isEmpty()) {
             handleNullOrEmptyValue("NID No")
         } else findViewById<TextView>(R.id.textInputEditTextNIDNo).text =
-            getGUserInfoFromNidRequest().nid_no
+            gUserInfoFromNidRequest.nid_no
 
         // DBL builds use a second pair of buttons; the generic buttons below get listeners in
         // every build.
@@ -80,24 +80,24 @@ class NIDCardInfoConfirmationActivity : AppCompatActivity() {
         findViewById<MaterialButton>(R.id.buttonNIDCardInfoConfirm).setOnClickListener {
             if(nidNo.isNotEmpty() && dateOfBirth.isNotEmpty()) {
                 //if tracking status is 6; only the nid step is completed
-                if(getGEKYCInfo().trackingStatus == 6)
+                if(gEKYCInfo.trackingStatus == 6)
                 {
                     UpdateProgressObject.updateProgress(
                         StepFlags.nidFlag,
                         ProgressWeights.NID_PHOTO_UPLOAD.weight
                     )
-                    Log.d("this", "tracking nid 6: "+getProgressPercent()+" "+ getProgressStepCount().toString())
+                    Log.d("this", "tracking nid 6: "+progressPercent+" "+ progressStepCount.toString())
                     StepFlags.nidFlag = true
                     finish()
                 }
                 //if tracking status is 7; the nid step and the customer photo step are completed
-                else if(getGEKYCInfo().trackingStatus == 7)
+                else if(gEKYCInfo.trackingStatus == 7)
                 {
                     UpdateProgressObject.updateProgress(
                         StepFlags.nidFlag,
                         ProgressWeights.NID_PHOTO_UPLOAD.weight
                     )
-                    Log.d("this", "tracking nid 7: "+getProgressPercent()+" "+ getProgressStepCount().toString())
+                    Log.d("this", "tracking nid 7: "+progressPercent+" "+ progressStepCount.toString())
                     StepFlags.nidFlag = true
 
                     // Status 7 marks the customer photo step as well, with the same flag-then-set
@@ -132,8 +132,8 @@ class NIDCardInfoConfirmationActivity : AppCompatActivity() {
             "Can not detect your $infoField from NID card. Please, retake your NID card's photo.",
             Toast.LENGTH_LONG
         ).show()
-        getAppData().nidCardFrontSideFilePath = ""
-        getAppData().nidCardBackSideFilePath = ""
+        appData.nidCardFrontSideFilePath = ""
+        appData.nidCardBackSideFilePath = ""
         findViewById<MaterialButton>(R.id.buttonNIDCardInfoConfirm).visibility = View.GONE
         findViewById<MaterialButton>(R.id.buttonRetakeNIDCardPhoto).visibility = View.VISIBLE
     }

@@ -51,7 +51,7 @@ class NRBProductDemo : AppCompatActivity(), LanguageSettings.OnChangeLanguageLis
         OptionListManager(this).fetchProductsBDFin(
             productsListenerBDFin,
             "MOB", "C",
-            getCoreProductCode()
+            coreProductCode
         )
 
         monthly.setOnClickListener {
@@ -77,8 +77,8 @@ class NRBProductDemo : AppCompatActivity(), LanguageSettings.OnChangeLanguageLis
             ProductObject.amount_max = 0
 
             // The same id "350" as ProductObject.id is written into both verification requests.
-            getVerifyMobileNoRequest().product_id = "350"
-            getVerifyEmailRequest().product_id = "350"
+            verifyMobileNoRequest.product_id = "350"
+            verifyEmailRequest.product_id = "350"
 
             startActivity(Intent(this, ProductDetailActivity::class.java))
         }
@@ -120,11 +120,11 @@ class NRBProductDemo : AppCompatActivity(), LanguageSettings.OnChangeLanguageLis
                     if (selectedLanguage == "English") {
                         // This activity is passed as the listener for the locale change.
                         LanguageSettings.setNewLocale(this, this, "en")
-                        setLang("en")
+                        lang = "en"
                     }
                     if (selectedLanguage == "বাংলা") {
                         LanguageSettings.setNewLocale(this, this, "bn")
-                        setLang("bn")
+                        lang = "bn"
                     }
                 }
             builder.create().show()

@@ -30,7 +30,7 @@ class ProductDetailActivity : AppCompatActivity(),
                 finish()
             }
             findViewById<LinearLayout>(R.id.buttonSubmitProductdbl).setOnClickListener {
-                GEKYCInfo.productId = ProductObject.id.toString()
+                gEKYCInfo.productId = ProductObject.id.toString()
                 startActivity(Intent(this@ProductDetailActivity, MasterActivity::class.java))
                 finish()
             }
@@ -52,7 +52,7 @@ class ProductDetailActivity : AppCompatActivity(),
             findViewById<ImageButton>(R.id.buttonSubmitProduct).setOnClickListener {
                 // The product id is stored before the next screen starts so that screen can read
                 // it.
-                GEKYCInfo.productId = ProductObject.id.toString()
+                gEKYCInfo.productId = ProductObject.id.toString()
                 // SJIBL and NBP show TermsActivity before MasterActivity.
                 if(getString(R.string.verifid_bank_name) == "SJIBL" || getString(R.string.verifid_bank_name) == "NBP")
                     startActivity(Intent(this@ProductDetailActivity, TermsActivity::class.java))

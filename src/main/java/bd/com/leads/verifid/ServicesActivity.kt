@@ -64,27 +64,27 @@ class ServicesActivity : AppCompatActivity() {
 
         bCheckBook.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked)
-                GEKYCInfo.chqBookFlag = 1
+                gEKYCInfo.chqBookFlag = 1
             else
-                GEKYCInfo.chqBookFlag = 0
+                gEKYCInfo.chqBookFlag = 0
         }
         bDebitCard.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked)
-                GEKYCInfo.debitCardFlag = 1
+                gEKYCInfo.debitCardFlag = 1
             else
-                GEKYCInfo.debitCardFlag = 0
+                gEKYCInfo.debitCardFlag = 0
         }
         bSMSAlert.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked)
-                GEKYCInfo.smsAlertFlag = 1
+                gEKYCInfo.smsAlertFlag = 1
             else
-                GEKYCInfo.smsAlertFlag = 0
+                gEKYCInfo.smsAlertFlag = 0
         }
         bPPI.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked)
-                GEKYCInfo.positivPayFlag = 1
+                gEKYCInfo.positivPayFlag = 1
             else
-                GEKYCInfo.positivPayFlag = 0
+                gEKYCInfo.positivPayFlag = 0
         }
 
         // Email-based services require a verified email before submitting
@@ -92,15 +92,15 @@ class ServicesActivity : AppCompatActivity() {
             if (isChecked) {
                 // The !! throws if GEKYCInfo.email is null, so the email must be non-null when
                 // this screen opens. The same holds at the prefill below.
-                if (GEKYCInfo.email!!.isNotEmpty())
-                    GEKYCInfo.emailAlertFlag = 1
+                if (gEKYCInfo.email!!.isNotEmpty())
+                    gEKYCInfo.emailAlertFlag = 1
                 else {
                     AppConfigs.isEmailNeeded = true
                     findViewById<ImageButton>(R.id.buttonServicesSubmit).visibility = View.GONE
                 }
             }
             else {
-                GEKYCInfo.emailAlertFlag = 0
+                gEKYCInfo.emailAlertFlag = 0
 
                 // All three email switches share isEmailNeeded. It is cleared only when none of
                 // them is still checked, so turning off one switch while another is on keeps
@@ -113,15 +113,15 @@ class ServicesActivity : AppCompatActivity() {
         }
         bEStatement.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                if (GEKYCInfo.email!!.isNotEmpty())
-                    GEKYCInfo.estatementFlag = 1
+                if (gEKYCInfo.email!!.isNotEmpty())
+                    gEKYCInfo.estatementFlag = 1
                 else {
                     AppConfigs.isEmailNeeded = true
                     findViewById<ImageButton>(R.id.buttonServicesSubmit).visibility = View.GONE
                 }
             }
             else {
-                GEKYCInfo.estatementFlag = 0
+                gEKYCInfo.estatementFlag = 0
 
                 if (!bEmailAlert.isChecked && !bInternetBanking.isChecked) {
                     AppConfigs.isEmailNeeded = false
@@ -131,15 +131,15 @@ class ServicesActivity : AppCompatActivity() {
         }
         bInternetBanking.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                if (GEKYCInfo.email!!.isNotEmpty())
-                    GEKYCInfo.inetBankingFlag = 1
+                if (gEKYCInfo.email!!.isNotEmpty())
+                    gEKYCInfo.inetBankingFlag = 1
                 else {
                     AppConfigs.isEmailNeeded = true
                     findViewById<ImageButton>(R.id.buttonServicesSubmit).visibility = View.GONE
                 }
             }
             else {
-                GEKYCInfo.inetBankingFlag = 0
+                gEKYCInfo.inetBankingFlag = 0
 
                 if (!bEStatement.isChecked && !bEmailAlert.isChecked) {
                     AppConfigs.isEmailNeeded = false
@@ -163,8 +163,8 @@ class ServicesActivity : AppCompatActivity() {
                 addServices()
         }
 
-        if (GEKYCInfo.email!!.isNotEmpty())
-            findViewById<TextInputEditText>(R.id.textInputEditTextEmail).setText(GEKYCInfo.email)
+        if (gEKYCInfo.email!!.isNotEmpty())
+            findViewById<TextInputEditText>(R.id.textInputEditTextEmail).setText(gEKYCInfo.email)
 
         findViewById<ImageButton>(R.id.buttonVerificationCode).setOnClickListener {
             if (TextUtils.isEmpty(findViewById<TextInputEditText>(R.id.textInputEditTextEmail).text)) {
@@ -212,7 +212,7 @@ class ServicesActivity : AppCompatActivity() {
         verifyEmailRequest.otpEmail = ""
         verifyEmailRequest.emailAddr = findViewById<TextInputEditText>(R.id.textInputEditTextEmail).text.toString()
 
-        KycAccountManager(this).requestToVerifyEmail(verifyMobileNoRequest.accessToken, verifyEmailRequest, object : OnFetchDataListener<VerifyEmailRequest?> {
+        KycAccountManager(this).requestToVerifyEmail(verifyMobileNoRequest.accessToken, verifyEmailRequest, object : OnFetchDataListener<VerifyEmailRequest> {
             override fun onFetchData(someobject: VerifyEmailRequest?, status: APIStatus?, message: String?) {
                 if (status == APIStatus.OK) {
                     Toast.makeText(applicationContext, "Verification code has been sent to your email.",
@@ -243,14 +243,14 @@ class ServicesActivity : AppCompatActivity() {
 
     private fun verifyEmailOTP() {
         verifyEmailRequest.otpEmail = findViewById<TextInputEditText>(R.id.textInputEditTextVerificationCode).text.toString()
-        KycAccountManager(this).requestToVerifyEmail(verifyMobileNoRequest.accessToken, verifyEmailRequest, object : OnFetchDataListener<VerifyEmailRequest?> {
+        KycAccountManager(this).requestToVerifyEmail(verifyMobileNoRequest.accessToken, verifyEmailRequest, object : OnFetchDataListener<VerifyEmailRequest> {
             override fun onFetchData(someobject: VerifyEmailRequest?, status: APIStatus?, message: String?) {
                 if (status == APIStatus.OK) {
                     Toast.makeText(applicationContext, "Your email has been successfully verified.",
                         Toast.LENGTH_SHORT).show()
                     // The !! assumes an OK status always comes with a response object. The stored
                     // email is taken from the response, not from the text field.
-                    GEKYCInfo.email = someobject!!.emailAddr
+                    gEKYCInfo.email = someobject!!.emailAddr
                     AppConfigs.isEmailNeeded = false
                     // Locks the address so it cannot differ from the one that was verified.
                     findViewById<TextInputLayout>(R.id.outlinedTextFieldEmail).isEnabled = false
@@ -258,11 +258,11 @@ class ServicesActivity : AppCompatActivity() {
                     // These flags were skipped in the switch listeners while no email was known,
                     // so they are set here for each switch still checked.
                     if (findViewById<Switch>(R.id.switchIB).isChecked)
-                        GEKYCInfo.inetBankingFlag = 1
+                        gEKYCInfo.inetBankingFlag = 1
                     if (findViewById<Switch>(R.id.switchEmailAlert).isChecked)
-                        GEKYCInfo.emailAlertFlag = 1
+                        gEKYCInfo.emailAlertFlag = 1
                     if (findViewById<Switch>(R.id.switchEStatement).isChecked)
-                        GEKYCInfo.estatementFlag = 1
+                        gEKYCInfo.estatementFlag = 1
 
                     findViewById<TextInputLayout>(R.id.outlinedTextFieldVerificationCode).setVisibility(View.GONE)
                     findViewById<ImageButton>(R.id.buttonEmailSubmit).setVisibility(View.GONE)
@@ -289,9 +289,9 @@ class ServicesActivity : AppCompatActivity() {
 
         // Marks which onboarding step this submission belongs to. It must be set before GEKYCInfo
         // is sent.
-        GEKYCInfo.trackingStatus = RequestType.SERVICES_INFORMATION.code
+        gEKYCInfo.trackingStatus = RequestType.SERVICES_INFORMATION.code
 
-        KycAccountManager(this).requestToOnBoard(verifyMobileNoRequest.accessToken, GEKYCInfo, object : OnFetchDataListener<RegularOnBoarding?> {
+        KycAccountManager(this).requestToOnBoard(verifyMobileNoRequest.accessToken, gEKYCInfo, object : OnFetchDataListener<RegularOnBoarding> {
             override fun onFetchData(someobject: RegularOnBoarding?, status: APIStatus?, message: String?) {
                 if (status == APIStatus.OK) {
                     Toast.makeText(applicationContext, "Services added.",

@@ -112,7 +112,7 @@ class SignatureActivity : AppCompatActivity() {
     }
 
     private fun uploadSignature() {
-        GEKYCInfo.trackingStatus = RequestType.UPLOAD_SIGNATURE.code
+        gEKYCInfo.trackingStatus = RequestType.UPLOAD_SIGNATURE.code
         KycAccountManager(this).uploadSignature(verifyMobileNoRequest.accessToken, gSignatureUploadRequest, object : OnFetchDataListener<SignatureUploadRequest> {
             override fun onFetchData(data : SignatureUploadRequest?, status : APIStatus?, message : String) {
                 if (status == APIStatus.OK) {

@@ -121,7 +121,7 @@ class TimeDetailsActivity : AppCompatActivity() {
         } catch (e: Exception) {
         }
 
-        val branchId = GEKYCInfo.branchId
+        val branchId = gEKYCInfo.branchId
         val productId: String = ProductObject.id.toString()
         // The dialog cannot be cancelled. Only a successful response listener dismisses it.
         showProgressBar(this, getString(R.string.please_wait))
@@ -166,14 +166,14 @@ class TimeDetailsActivity : AppCompatActivity() {
 
     private fun sendSchemeDetails() {
         // The tracking status is set before the save request goes out.
-        GEKYCInfo.trackingStatus = RequestType.SCHEME_TIME_PRODUCT_DETAILS.code
+        gEKYCInfo.trackingStatus = RequestType.SCHEME_TIME_PRODUCT_DETAILS.code
         val kycAccountManager = KycAccountManager(
             this@TimeDetailsActivity
         )
         kycAccountManager.saveTimeInfo(
             verifyMobileNoRequest.accessToken,
             saveRequest,
-            object : OnFetchDataListener<TimeSaveRequest?> {
+            object : OnFetchDataListener<TimeSaveRequest> {
 
                 override fun onFetchData(
                     data: TimeSaveRequest?,

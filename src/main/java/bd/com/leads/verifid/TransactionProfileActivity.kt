@@ -71,11 +71,11 @@ class TransactionProfileActivity : AppCompatActivity() {
                 // The branch is read first. If an amount then fails to parse, branchId is still
                 // updated while the remaining amounts keep their previous values.
                 try {
-                    GEKYCInfo.branchId = "${(findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id}"
+                    gEKYCInfo.branchId = "${(findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id}"
                     bankBranch = "${(findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).name}"
 
-                    GEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    GEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                    gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
@@ -108,17 +108,17 @@ class TransactionProfileActivity : AppCompatActivity() {
                 // branch and the eKYC type are checked.
                 if (this.getString(R.string.verifid_bank_name).equals("BDFIN")){
                     try {
-                        GEKYCInfo.branchId = "${(findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id}"
+                        gEKYCInfo.branchId = "${(findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id}"
                         bankBranch = "${(findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).name}"
-                        GEKYCInfo.depositPerMonth = 0
-                        GEKYCInfo.withdrawPerMonth = 0
+                        gEKYCInfo.depositPerMonth = 0
+                        gEKYCInfo.withdrawPerMonth = 0
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
                     // The placeholder branch row has the id "", so an empty branchId means no real
                     // branch was picked. If the cast above failed, it means the earlier branchId
                     // was empty.
-                    if (GEKYCInfo.branchId.isEmpty()) {
+                    if (gEKYCInfo.branchId.isEmpty()) {
                         ToastMessage.show(
                             this,
                             this.getString(R.string.bank_branch_is_required),
@@ -142,14 +142,14 @@ class TransactionProfileActivity : AppCompatActivity() {
                     }
                 }else{
                     try {
-                        GEKYCInfo.branchId = "${(findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id}"
+                        gEKYCInfo.branchId = "${(findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id}"
                         bankBranch = "${(findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).name}"
 
                         // When the field is empty or not a number, toInt throws and the catch
                         // leaves the amount at its earlier value, such as the 100000 set by
                         // choosing Simplified. Text in a hidden field still overwrites that value.
-                        GEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                        GEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                        gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
@@ -175,7 +175,7 @@ class TransactionProfileActivity : AppCompatActivity() {
             // This restores the eKYC type saved in GEKYCInfo.ekycFlag.
             SetSelectedSpinner.selectValue(
                 findViewById(R.id.spinnerEKYCType),
-                GEKYCInfo.ekycFlag
+                gEKYCInfo.ekycFlag
             )
         }
 
@@ -229,7 +229,7 @@ class TransactionProfileActivity : AppCompatActivity() {
 
         // Islamic banks load branches for the service type "I" into the same branch spinner. The
         // catch covers only exceptions thrown while the request is being started.
-        if(BankTypeFlags.isIslamic){
+        if(BankTypeFlags.isIslamic()){
             try {
                 OptionListManager(this).fetchBranchByServiceTypeID(
                     "I",
@@ -268,9 +268,9 @@ class TransactionProfileActivity : AppCompatActivity() {
 
                         // Regular clears both amounts to 0 so that values must be typed in.
                         // Validation then asks for more than 100000 for each amount.
-                        GEKYCInfo.ekycFlag = 2
-                        GEKYCInfo.depositPerMonth = 0
-                        GEKYCInfo.withdrawPerMonth = 0
+                        gEKYCInfo.ekycFlag = 2
+                        gEKYCInfo.depositPerMonth = 0
+                        gEKYCInfo.withdrawPerMonth = 0
                         showAlertDialog(
                             this@TransactionProfileActivity,
                             "Ok",
@@ -283,12 +283,12 @@ class TransactionProfileActivity : AppCompatActivity() {
                             View.GONE
                         findViewById<TextInputLayout>(R.id.outlinedTextFieldMWA).visibility =
                             View.GONE
-                        GEKYCInfo.ekycFlag = 1
+                        gEKYCInfo.ekycFlag = 1
                         // Simplified fills both amounts with 100000 while their fields are hidden.
                         // Because ekycFlag is 1 the minimum checks do not apply, and because the
                         // amounts are not zero the DBL required checks pass.
-                        GEKYCInfo.depositPerMonth = 100000
-                        GEKYCInfo.withdrawPerMonth = 100000
+                        gEKYCInfo.depositPerMonth = 100000
+                        gEKYCInfo.withdrawPerMonth = 100000
                         showAlertDialog(
                             this@TransactionProfileActivity,
                             "Ok",
@@ -313,9 +313,9 @@ class TransactionProfileActivity : AppCompatActivity() {
                             View.GONE
                         findViewById<TextInputLayout>(R.id.outlinedTextFieldMWA).visibility =
                             View.GONE
-                        GEKYCInfo.ekycFlag = 1
-                        GEKYCInfo.depositPerMonth = 100000
-                        GEKYCInfo.withdrawPerMonth = 100000
+                        gEKYCInfo.ekycFlag = 1
+                        gEKYCInfo.depositPerMonth = 100000
+                        gEKYCInfo.withdrawPerMonth = 100000
                         showAlertDialog(
                             this@TransactionProfileActivity,
                             "Ok",
@@ -329,9 +329,9 @@ class TransactionProfileActivity : AppCompatActivity() {
                         findViewById<TextInputLayout>(R.id.outlinedTextFieldMWA).visibility =
                             View.VISIBLE
 
-                        GEKYCInfo.ekycFlag = 2
-                        GEKYCInfo.depositPerMonth = 0
-                        GEKYCInfo.withdrawPerMonth = 0
+                        gEKYCInfo.ekycFlag = 2
+                        gEKYCInfo.depositPerMonth = 0
+                        gEKYCInfo.withdrawPerMonth = 0
                         showAlertDialog(
                             this@TransactionProfileActivity,
                             "Ok",
@@ -402,7 +402,7 @@ class TransactionProfileActivity : AppCompatActivity() {
                 val spinner: Spinner = findViewById(R.id.spinnerBankBranch) as Spinner
                 // After the district list is replaced, the stored branchId is applied again to the
                 // branch spinner.
-                SetSelectedSpinner.selectValueStringBankBranch(spinner, GEKYCInfo.branchId)
+                SetSelectedSpinner.selectValueStringBankBranch(spinner, gEKYCInfo.branchId)
             }
         }
 
@@ -436,7 +436,7 @@ class TransactionProfileActivity : AppCompatActivity() {
                     val spinner: Spinner = findViewById(R.id.spinnerBankBranch) as Spinner
                     // This reselects the previously stored branchId when the list is rebuilt, for
                     // example when the screen is reopened.
-                    SetSelectedSpinner.selectValueStringBankBranch(spinner, GEKYCInfo.branchId)
+                    SetSelectedSpinner.selectValueStringBankBranch(spinner, gEKYCInfo.branchId)
                 }
             }
 
@@ -467,7 +467,7 @@ class TransactionProfileActivity : AppCompatActivity() {
 
                     findViewById<Spinner>(R.id.spinnerBankBranch).adapter = adapter
                     val spinner: Spinner = findViewById(R.id.spinnerBankBranch) as Spinner
-                    SetSelectedSpinner.selectValueStringBankBranch(spinner, GEKYCInfo.branchId)
+                    SetSelectedSpinner.selectValueStringBankBranch(spinner, gEKYCInfo.branchId)
 
                 }
             }
@@ -486,7 +486,7 @@ class TransactionProfileActivity : AppCompatActivity() {
             )
             return false
         }
-        if (spinnerKycType == this.getString(R.string.select_here) && GEKYCInfo.depositPerMonth == 0) {
+        if (spinnerKycType == this.getString(R.string.select_here) && gEKYCInfo.depositPerMonth == 0) {
             ToastMessage.show(
                 this,
                 this.getString(R.string.deposit_per_month_is_required), isError = false
@@ -495,8 +495,8 @@ class TransactionProfileActivity : AppCompatActivity() {
         }
         // Regular (ekycFlag 2) needs more than 100000. For example, 100000 is rejected and 100001
         // passes. With ekycFlag 1 any non-zero amount passes here.
-        if (GEKYCInfo.depositPerMonth < 100001
-            && GEKYCInfo.ekycFlag == 2
+        if (gEKYCInfo.depositPerMonth < 100001
+            && gEKYCInfo.ekycFlag == 2
         ) {
             ToastMessage.show(
                 this,
@@ -505,15 +505,15 @@ class TransactionProfileActivity : AppCompatActivity() {
             )
             return false
         }
-        if (spinnerKycType == this.getString(R.string.select_here) && GEKYCInfo.withdrawPerMonth == 0) {
+        if (spinnerKycType == this.getString(R.string.select_here) && gEKYCInfo.withdrawPerMonth == 0) {
             ToastMessage.show(
                 this,
                 this.getString(R.string.withdraw_per_month_is_required), isError = false
             )
             return false
         }
-        if (GEKYCInfo.withdrawPerMonth < 100001
-            && GEKYCInfo.ekycFlag == 2
+        if (gEKYCInfo.withdrawPerMonth < 100001
+            && gEKYCInfo.ekycFlag == 2
         ) {
             ToastMessage.show(
                 this,
@@ -524,14 +524,14 @@ class TransactionProfileActivity : AppCompatActivity() {
         }
         // productId is never set on this screen, so it must already be in GEKYCInfo before the
         // step can complete.
-        if (GEKYCInfo.productId.isNullOrEmpty()) {
+        if (gEKYCInfo.productId.isNullOrEmpty()) {
             ToastMessage.show(
                 this,
                 this.getString(R.string.please_select_product), isError = false
             )
             return false
         }
-        if (GEKYCInfo.branchId.isEmpty()) {
+        if (gEKYCInfo.branchId.isEmpty()) {
             ToastMessage.show(
                 this,
                 this.getString(R.string.bank_branch_is_required), isError = false
@@ -547,15 +547,15 @@ class TransactionProfileActivity : AppCompatActivity() {
 
         // A value of zero is treated as missing. Unlike the other check, DBL requires both amounts
         // even for Simplified, which is met by the 100000 prefill.
-        if (GEKYCInfo.depositPerMonth == 0) {
+        if (gEKYCInfo.depositPerMonth == 0) {
             ToastMessage.show(
                 this,
                 this.getString(R.string.deposit_per_month_is_required), isError = false
             )
             return false
         }
-        if (GEKYCInfo.depositPerMonth < 100001
-            && GEKYCInfo.ekycFlag == 2
+        if (gEKYCInfo.depositPerMonth < 100001
+            && gEKYCInfo.ekycFlag == 2
         ) {
             ToastMessage.show(
                 this,
@@ -565,15 +565,15 @@ class TransactionProfileActivity : AppCompatActivity() {
             return false
         }
 
-        if (GEKYCInfo.withdrawPerMonth == 0) {
+        if (gEKYCInfo.withdrawPerMonth == 0) {
             ToastMessage.show(
                 this,
                 this.getString(R.string.withdraw_per_month_is_required), isError = false
             )
             return false
         }
-        if (GEKYCInfo.withdrawPerMonth < 100001
-            && GEKYCInfo.ekycFlag == 2
+        if (gEKYCInfo.withdrawPerMonth < 100001
+            && gEKYCInfo.ekycFlag == 2
         ) {
             ToastMessage.show(
                 this,
@@ -583,14 +583,14 @@ class TransactionProfileActivity : AppCompatActivity() {
             return false
         }
 
-        if (GEKYCInfo.productId.isNullOrEmpty()) {
+        if (gEKYCInfo.productId.isNullOrEmpty()) {
             ToastMessage.show(
                 this,
                 this.getString(R.string.please_select_product), isError = false
             )
             return false
         }
-        if (GEKYCInfo.branchId.isEmpty()) {
+        if (gEKYCInfo.branchId.isEmpty()) {
             ToastMessage.show(
                 this,
                 this.getString(R.string.bank_branch_is_required), isError = false
@@ -604,7 +604,7 @@ class TransactionProfileActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, so Islamic banks never see the district or division pickers.
-        if (BankTypeFlags.isIslamic) {
+        if (BankTypeFlags.isIslamic()) {
             findViewById<LinearLayout>(R.id.linearlayout_district_container).visibility = View.GONE
             findViewById<LinearLayout>(R.id.linearlayout_division_container).visibility = View.GONE
         }

@@ -50,7 +50,7 @@ class StepRecyclerViewAdapter(private val context: Context, private val allSteps
                 ActivityNavigator.navigateToSelectedActivityForSEBL(context, stepObject.getStepId())
             } else if (context.getString(R.string.verifid_bank_name) == "UBL") {
                 ActivityNavigator.navigateToSelectedActivityForUBL(context, stepObject.getStepId())
-            } else if (SchemeTypeFlags.isJoinJointAcc) {
+            } else if (SchemeTypeFlags.isJoinJointAcc()) {
                 ActivityNavigator.navigateToSelectedActivityForJoint(context, stepObject.getStepId())
             } else {
                 ActivityNavigator.navigateToSelectedActivity(context, stepObject.getStepId())

@@ -3,9 +3,9 @@ package bd.com.leads.verifid.business
 import android.content.Context
 import android.util.Log
 
-import bd.com.leads.verifid.GDocumentUploadRequest
-import bd.com.leads.verifid.GEKYCInfo
-import bd.com.leads.verifid.GNomineeInfoUploadRequest
+import bd.com.leads.verifid.gDocumentUploadRequest
+import bd.com.leads.verifid.gEKYCInfo
+import bd.com.leads.verifid.gNomineeInfoUploadRequest
 import bd.com.leads.verifid.listeners.OnFetchDataListener
 import bd.com.leads.verifid.models.BOSaveRequest
 import bd.com.leads.verifid.models.CustPhotoUploadRequest
@@ -374,7 +374,7 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         nidPhotoUploadRequest?.custNidBackPhotoFileName = "nid_card_back_side.jpg"
 
         var param = "CustMobileNo"
-        var paramVal = GEKYCInfo.mobileNo
+        var paramVal = gEKYCInfo.mobileNo
         // mobileNo is the one value here that can be null, and the part is left out when it is.
         // Later values come from toString() and are never null.
         if (paramVal != null) {
@@ -390,7 +390,7 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         }
 
         param = "TrackingNo"
-        paramVal = GEKYCInfo.trackingNo.toString()
+        paramVal = gEKYCInfo.trackingNo.toString()
         if (paramVal != null) {
             builder.addFormDataPart(param, paramVal)
         }
@@ -453,7 +453,7 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         custPhotoUploadRequest?.custPhoto = "user_photo.jpg"
 
         var param = "CustMobileNo"
-        var paramVal = GEKYCInfo.mobileNo
+        var paramVal = gEKYCInfo.mobileNo
         if (paramVal != null) {
             builder.addFormDataPart(param, paramVal)
         }
@@ -465,7 +465,7 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         }
 
         param = "TrackingNo"
-        paramVal = GEKYCInfo.trackingNo.toString()
+        paramVal = gEKYCInfo.trackingNo.toString()
         if (paramVal != null) {
             builder.addFormDataPart(param, paramVal)
         }
@@ -510,7 +510,7 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         signatureUploadRequest?.signature = "signature.jpg"
 
         var param = "CustMobileNo"
-        var paramVal = GEKYCInfo.mobileNo
+        var paramVal = gEKYCInfo.mobileNo
         if (paramVal != null) {
             builder.addFormDataPart(param, paramVal)
         }
@@ -522,7 +522,7 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         }
 
         param = "TrackingNo"
-        paramVal = GEKYCInfo.trackingNo.toString()
+        paramVal = gEKYCInfo.trackingNo.toString()
         if (paramVal != null) {
             builder.addFormDataPart(param, paramVal)
         }
@@ -563,14 +563,14 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         // This endpoint uses lower-case field names (trackingNo, documentCode). It sends neither
         // CustMobileNo nor TrackingStatus.
         var param = "trackingNo"
-        var paramVal = GEKYCInfo.trackingNo.toString()
+        var paramVal = gEKYCInfo.trackingNo.toString()
         if (paramVal != null) {
             builder.addFormDataPart(param, paramVal)
         }
 
         param = "documentCode"
         // documentCode can be null, and the part is left out when it is.
-        paramVal = GDocumentUploadRequest.documentCode
+        paramVal = gDocumentUploadRequest.documentCode
         if (paramVal != null) {
             builder.addFormDataPart(param, paramVal)
         }
@@ -612,7 +612,7 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         nomineeInfoUploadRequest?.nomineePhotoFileName = "nominee.jpg"
 
         var param = "TrackingNo"
-        var paramVal = GEKYCInfo.trackingNo.toString()
+        var paramVal = gEKYCInfo.trackingNo.toString()
         // paramVal takes the type String from its first assignment, so every nominee field
         // assigned below must be a non-null String for this to compile; none of these parts are
         // guarded with a null check.
@@ -626,83 +626,83 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         paramVal = AppConfigs.nomineeNo.toString()
         builder.addFormDataPart(param, paramVal)
         param = "NomineeName"
-        paramVal = GNomineeInfoUploadRequest.nomineeName
+        paramVal = gNomineeInfoUploadRequest.nomineeName
         builder.addFormDataPart(param, paramVal)
         param = "NomineeIdType"
-        paramVal = GNomineeInfoUploadRequest.nomineeIdType.toString()
+        paramVal = gNomineeInfoUploadRequest.nomineeIdType.toString()
         builder.addFormDataPart(param, paramVal)
         param = "NomineeIdNo"
-        paramVal = GNomineeInfoUploadRequest.nomineeIdNo
+        paramVal = gNomineeInfoUploadRequest.nomineeIdNo
         builder.addFormDataPart(param, paramVal)
         param = "Birthdate"
-        paramVal = GNomineeInfoUploadRequest.birthdate
+        paramVal = gNomineeInfoUploadRequest.birthdate
         builder.addFormDataPart(param, paramVal)
         param = "Gender"
-        paramVal = GNomineeInfoUploadRequest.gender
+        paramVal = gNomineeInfoUploadRequest.gender
         builder.addFormDataPart(param, paramVal)
         param = "Religion"
-        paramVal = GNomineeInfoUploadRequest.religion.toString()
+        paramVal = gNomineeInfoUploadRequest.religion.toString()
         builder.addFormDataPart(param, paramVal)
         param = "Relation"
-        paramVal = GNomineeInfoUploadRequest.relation
+        paramVal = gNomineeInfoUploadRequest.relation
         builder.addFormDataPart(param, paramVal)
         param = "Age"
-        paramVal = GNomineeInfoUploadRequest.age.toString()
+        paramVal = gNomineeInfoUploadRequest.age.toString()
         builder.addFormDataPart(param, paramVal)
         param = "SharePercent"
-        paramVal = GNomineeInfoUploadRequest.sharePercent.toString()
+        paramVal = gNomineeInfoUploadRequest.sharePercent.toString()
         builder.addFormDataPart(param, paramVal)
 
         param = "MotherNameEn"
-        paramVal = GNomineeInfoUploadRequest.motherNameEn
+        paramVal = gNomineeInfoUploadRequest.motherNameEn
         builder.addFormDataPart(param, paramVal)
 
         param = "MotherNameBn"
-        paramVal = GNomineeInfoUploadRequest.motherNameBn
+        paramVal = gNomineeInfoUploadRequest.motherNameBn
         builder.addFormDataPart(param, paramVal)
 
         param = "FatherNameEn"
-        paramVal = GNomineeInfoUploadRequest.fatherNameEn
+        paramVal = gNomineeInfoUploadRequest.fatherNameEn
         builder.addFormDataPart(param, paramVal)
 
         param = "FatherNameBn"
-        paramVal = GNomineeInfoUploadRequest.fatherNameBn
+        paramVal = gNomineeInfoUploadRequest.fatherNameBn
         builder.addFormDataPart(param, paramVal)
 
         param = "PresentAddressEn"
-        paramVal = GNomineeInfoUploadRequest.presentAddressEn
+        paramVal = gNomineeInfoUploadRequest.presentAddressEn
         builder.addFormDataPart(param, paramVal)
 
         param = "PresentAddressBn"
-        paramVal = GNomineeInfoUploadRequest.presentAddressBn
+        paramVal = gNomineeInfoUploadRequest.presentAddressBn
         builder.addFormDataPart(param, paramVal)
         param = "PermanentAddress"
-        paramVal = GNomineeInfoUploadRequest.permanentAddress
+        paramVal = gNomineeInfoUploadRequest.permanentAddress
         builder.addFormDataPart(param, paramVal)
         param = "Country"
-        paramVal = GNomineeInfoUploadRequest.country
+        paramVal = gNomineeInfoUploadRequest.country
         builder.addFormDataPart(param, paramVal)
         param = "Division"
-        paramVal = GNomineeInfoUploadRequest.division.toString()
+        paramVal = gNomineeInfoUploadRequest.division.toString()
         builder.addFormDataPart(param, paramVal)
         param = "District"
-        paramVal = GNomineeInfoUploadRequest.district.toString()
+        paramVal = gNomineeInfoUploadRequest.district.toString()
         builder.addFormDataPart(param, paramVal)
         param = "Subdistrict"
-        paramVal = GNomineeInfoUploadRequest.subdistrict.toString()
+        paramVal = gNomineeInfoUploadRequest.subdistrict.toString()
         builder.addFormDataPart(param, paramVal)
         param = "Thana"
-        paramVal = GNomineeInfoUploadRequest.thana.toString()
+        paramVal = gNomineeInfoUploadRequest.thana.toString()
         builder.addFormDataPart(param, paramVal)
         param = "ZipCode"
-        paramVal = GNomineeInfoUploadRequest.zipCode
+        paramVal = gNomineeInfoUploadRequest.zipCode
         builder.addFormDataPart(param, paramVal)
         param = "OtherInfo"
-        paramVal = GNomineeInfoUploadRequest.otherInfo
+        paramVal = gNomineeInfoUploadRequest.otherInfo
         builder.addFormDataPart(param, paramVal)
 
-        Log.d("CHECKING_F_M", "uploadNomineeInfo: FatherName " + GNomineeInfoUploadRequest.fatherNameEn)
-        Log.d("CHECKING_F_M", "uploadNomineeInfo: MotherName " + GNomineeInfoUploadRequest.motherNameEn)
+        Log.d("CHECKING_F_M", "uploadNomineeInfo: FatherName " + gNomineeInfoUploadRequest.fatherNameEn)
+        Log.d("CHECKING_F_M", "uploadNomineeInfo: MotherName " + gNomineeInfoUploadRequest.motherNameEn)
 
         // The file parts come after all the text fields.
         param = "NomineePhoto"

@@ -85,13 +85,13 @@ object ActivityNavigator {
                 // Product flags are tested in this order, so if more than one is true the earlier
                 // one wins: scheme, then time, loan, BO. If none is true, no screen opens and no
                 // toast is shown.
-                if (SchemeTypeFlags.isSchemeProduct) {
+                if (SchemeTypeFlags.isSchemeProduct()) {
                     context.startActivity(Intent(context, SchemeDetailsActivity::class.java))
-                } else if (SchemeTypeFlags.isTimeProduct){
+                } else if (SchemeTypeFlags.isTimeProduct()){
                     context.startActivity(Intent(context, TimeDetailsActivity::class.java))
-                } else if (SchemeTypeFlags.isLoanProduct){
+                } else if (SchemeTypeFlags.isLoanProduct()){
                     context.startActivity(Intent(context, LoanDetailsActivity::class.java))
-                } else if (SchemeTypeFlags.isBOProduct){
+                } else if (SchemeTypeFlags.isBOProduct()){
                     context.startActivity(Intent(context, BOAccountDetailsActivity::class.java))
                 }
             } else {
@@ -167,13 +167,13 @@ object ActivityNavigator {
             // Unlike the default flow, product details here do not depend on
             // transactionProfileFlag.
             if (StepFlags.mobileNoFlag && StepFlags.nidFlag && StepFlags.photoFlag  && StepFlags.additionalInfoFlag){
-                if (SchemeTypeFlags.isSchemeProduct) {
+                if (SchemeTypeFlags.isSchemeProduct()) {
                     context.startActivity(Intent(context, SchemeDetailsActivity::class.java))
-                } else if (SchemeTypeFlags.isTimeProduct){
+                } else if (SchemeTypeFlags.isTimeProduct()){
                     context.startActivity(Intent(context, TimeDetailsActivity::class.java))
-                } else if (SchemeTypeFlags.isLoanProduct){
+                } else if (SchemeTypeFlags.isLoanProduct()){
                     context.startActivity(Intent(context, LoanDetailsActivity::class.java))
-                } else if (SchemeTypeFlags.isBOProduct){
+                } else if (SchemeTypeFlags.isBOProduct()){
                     context.startActivity(Intent(context, BOAccountDetailsActivity::class.java))
                 }
             } else {
@@ -222,13 +222,13 @@ object ActivityNavigator {
             context.startActivity(Intent(context, AdditionalInfoActivity::class.java))
         } else if (stepID == RequestType.SCHEME_TIME_PRODUCT_DETAILS.code) {
             // Same product order as the gated flows. With no product flag set, nothing opens.
-            if (SchemeTypeFlags.isSchemeProduct) {
+            if (SchemeTypeFlags.isSchemeProduct()) {
                 context.startActivity(Intent(context, SchemeDetailsActivity::class.java))
-            } else if (SchemeTypeFlags.isTimeProduct) {
+            } else if (SchemeTypeFlags.isTimeProduct()) {
                 context.startActivity(Intent(context, TimeDetailsActivity::class.java))
-            } else if (SchemeTypeFlags.isLoanProduct) {
+            } else if (SchemeTypeFlags.isLoanProduct()) {
                 context.startActivity(Intent(context, LoanDetailsActivity::class.java))
-            } else if (SchemeTypeFlags.isBOProduct) {
+            } else if (SchemeTypeFlags.isBOProduct()) {
                 context.startActivity(Intent(context, BOAccountDetailsActivity::class.java))
             }
         } else if (stepID == RequestType.CUSTOMER_DECLARATION.code) {

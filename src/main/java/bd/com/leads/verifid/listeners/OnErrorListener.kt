@@ -1,0 +1,5 @@
+package bd.com.leads.verifid.listeners
+
+interface OnErrorListener {
+    fun didError(message: String?)
+}

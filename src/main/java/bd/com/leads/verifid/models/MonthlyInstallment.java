@@ -1,0 +1,17 @@
+package bd.com.leads.verifid.models;
+
+/**
+ * A monthly saving scheme installment amount. Shown by name.
+ */
+public class MonthlyInstallment {
+    private String id;
+    private String name;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
+}
