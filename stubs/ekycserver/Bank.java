@@ -1,6 +1,8 @@
 // Stand-in for the bank's eKYC server (part of the local replacement in stubs/ekycserver):
 // the onboarding state and rules: verification codes, access tokens, tracking numbers, customer
-// records, uploads and saved forms, all kept in memory (uploaded files in a temp folder).
+// records, uploads and saved forms, all kept in memory (uploaded files in a temp folder). A
+// customer is a tracking no. and a mobile no.: the applicant's, or a joint partner's under the
+// applicant's tracking no.
 package ekycserver;
 
 import com.google.gson.JsonArray;
@@ -23,11 +25,17 @@ import static ekycserver.Data.str;
 final class Bank {
     // Tracking statuses / step ids (the app's RequestType codes) the server acts on
     static final int MOBILE_NO_VERIFICATION = 5, EMAIL_VERIFICATION = 12, OPEN_ACCOUNT = 17;
+    // Record fields the server alone sets
+    private static final Set<String> SERVER_KEPT = Set.of("trackingNo", "mobileNo", "accountNo");
     // Nominee form fields that travel as numbers in the record
     private static final Set<String> NOMINEE_NUMBERS = Set.of("nomineeNo", "nomineeIdType", "religion", "age",
             "sharePercent", "division", "district", "subdistrict", "thana");
 
-    record Session(long trackingNo, String mobileNo) {}
+    record Session(long trackingNo, String mobileNo) {
+        String customer() {
+            return trackingNo + "/" + mobileNo;
+        }
+    }
     private record Code(String code, long expires) {}
 
     final Outbox outbox = new Outbox();
@@ -37,9 +45,11 @@ final class Bank {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Code> codes = new HashMap<>();          // "sms:<mobile no>" / "mail:<address>"
     private final Map<String, Session> sessions = new HashMap<>();    // access token -> session
-    private final Map<Long, JsonObject> records = new HashMap<>();    // tracking no -> RegularOnBoarding
-    private final Map<Long, JsonObject> filed = new HashMap<>();      // tracking no -> uploads and saved forms
+    private final Map<String, JsonObject> records = new HashMap<>();  // customer -> RegularOnBoarding
+    private final Map<String, JsonObject> filed = new HashMap<>();    // customer -> uploads and saved forms
+    private final Map<Long, String> applicants = new HashMap<>();     // tracking no -> applicant's mobile no
     private final Map<Long, Set<String>> partners = new HashMap<>();  // tracking no -> joint partners' numbers
+    private final Map<Long, String> accounts = new HashMap<>();       // tracking no -> account no once opened
     private long lastTrackingNo = 1_000_000, lastAccountSeq = 0;
 
     Bank(Data data, Path uploadDir) {
@@ -85,48 +95,57 @@ final class Bank {
         return s;
     }
 
-    private long newCustomer(String mobileNo, String productId) {
+    private long newApplicant(String mobileNo, String productId) {
         long trackingNo = ++lastTrackingNo;
+        applicants.put(trackingNo, mobileNo);
+        newCustomer(trackingNo, mobileNo, productId);
+        return trackingNo;
+    }
+
+    private void newCustomer(long trackingNo, String mobileNo, String productId) {
         JsonObject rec = new JsonObject();
         rec.addProperty("trackingNo", trackingNo);
         rec.addProperty("trackingStatus", MOBILE_NO_VERIFICATION);
         rec.addProperty("mobileNo", mobileNo);
         rec.addProperty("productId", productId);
-        records.put(trackingNo, rec);
-        return trackingNo;
+        records.putIfAbsent(new Session(trackingNo, mobileNo).customer(), rec);
     }
 
-    private static String mobile(JsonObject req, String field) {
-        String no = str(req, field).trim();
-        if (!no.matches("01\\d{9}")) fail("Invalid mobile no.: " + no);
-        return no;
+    private static String mobile(String no) {
+        if (!no.trim().matches("01\\d{9}")) fail("Invalid mobile no.: " + no);
+        return no.trim();
+    }
+
+    /** Sends a new code for the number or address, or checks the one sent; true when the code was checked. */
+    private boolean codeChecked(String key, String to, String code) {
+        if (code.isBlank()) {
+            sendCode(key, to, (key.startsWith("sms:") ? "mobile no. " : "email ") + to);
+            return false;
+        }
+        checkCode(key, code);
+        return true;
+    }
+
+    private static EkycServer.Reply codeSent(String to, JsonObject req) {
+        return EkycServer.ok("A verification code has been sent to " + to + ".", req);
     }
 
     // ---- mobile no. and email verification ----
 
     synchronized EkycServer.Reply verifyMobile(JsonObject req) {
-        String no = mobile(req, "mobileNo");
-        if (str(req, "otpSms").isBlank()) {
-            sendCode("sms:" + no, no, "mobile no. " + no);
-            return EkycServer.ok("A verification code has been sent to " + no + ".", req);
-        }
-        checkCode("sms:" + no, str(req, "otpSms"));
-        long trackingNo = newCustomer(no, str(req, "product_id"));
+        String no = mobile(str(req, "mobileNo"));
+        if (!codeChecked("sms:" + no, no, str(req, "otpSms"))) return codeSent(no, req);
+        long trackingNo = newApplicant(no, str(req, "product_id"));
         return verified(req, trackingNo, newSession(trackingNo, no));
     }
 
     synchronized EkycServer.Reply verifyJointOwner(JsonObject req) {
-        String owner = mobile(req, "ownerMobileNo");
-        JsonArray list = req.has("partnerMobileNo") ? req.getAsJsonArray("partnerMobileNo") : new JsonArray();
+        String owner = mobile(str(req, "ownerMobileNo"));
         Set<String> partnerNos = new HashSet<>();
-        for (JsonElement e : list) partnerNos.add(mobile(req("no", e), "no"));
+        if (req.has("partnerMobileNo")) for (JsonElement e : req.getAsJsonArray("partnerMobileNo")) partnerNos.add(mobile(e.getAsString()));
         if (partnerNos.isEmpty()) fail("A joint account needs at least one partner's mobile no.");
-        if (str(req, "otpSms").isBlank()) {
-            sendCode("sms:" + owner, owner, "mobile no. " + owner);
-            return EkycServer.ok("A verification code has been sent to " + owner + ".", req);
-        }
-        checkCode("sms:" + owner, str(req, "otpSms"));
-        long trackingNo = newCustomer(owner, str(req, "product_id"));
+        if (!codeChecked("sms:" + owner, owner, str(req, "otpSms"))) return codeSent(owner, req);
+        long trackingNo = newApplicant(owner, str(req, "product_id"));
         partners.put(trackingNo, partnerNos);
         for (String p : partnerNos) {
             outbox.send(p, null, owner + " has added you as a joint account partner. To join, use tracking no. "
@@ -136,17 +155,14 @@ final class Bank {
     }
 
     synchronized EkycServer.Reply verifyJointPartner(JsonObject req) {
-        String no = mobile(req, "partnerMobileNo");
+        String no = mobile(str(req, "partnerMobileNo"));
         long trackingNo = req.has("trackingNo") ? req.get("trackingNo").getAsLong() : 0;
-        if (!records.containsKey(trackingNo)) fail("Tracking no. " + trackingNo + " not found.");
+        if (!applicants.containsKey(trackingNo)) fail("Tracking no. " + trackingNo + " not found.");
         if (!partners.getOrDefault(trackingNo, Set.of()).contains(no)) {
             fail(no + " is not a partner of tracking no. " + trackingNo + ".");
         }
-        if (str(req, "otpSms").isBlank()) {
-            sendCode("sms:" + no, no, "mobile no. " + no);
-            return EkycServer.ok("A verification code has been sent to " + no + ".", req);
-        }
-        checkCode("sms:" + no, str(req, "otpSms"));
+        if (!codeChecked("sms:" + no, no, str(req, "otpSms"))) return codeSent(no, req);
+        newCustomer(trackingNo, no, str(record(trackingNo, null), "productId"));
         return verified(req, trackingNo, newSession(trackingNo, no));
     }
 
@@ -165,13 +181,8 @@ final class Bank {
     synchronized EkycServer.Reply verifyEmail(Session s, JsonObject req) {
         String addr = str(req, "emailAddr").trim();
         if (!addr.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) fail("Invalid email address: " + addr);
-        String key = "mail:" + addr.toLowerCase(Locale.ROOT);
-        if (str(req, "otpEmail").isBlank()) {
-            sendCode(key, addr, "email " + addr);
-            return EkycServer.ok("A verification code has been sent to " + addr + ".", req);
-        }
-        checkCode(key, str(req, "otpEmail"));
-        JsonObject rec = record(s.trackingNo());
+        if (!codeChecked("mail:" + addr.toLowerCase(Locale.ROOT), addr, str(req, "otpEmail"))) return codeSent(addr, req);
+        JsonObject rec = ownRecord(s, "");
         rec.addProperty("email", addr);
         JsonObject res = req.deepCopy();
         res.addProperty("otpEmail", "");
@@ -181,8 +192,9 @@ final class Bank {
 
     // ---- customer records ----
 
-    synchronized JsonObject record(long trackingNo) {
-        JsonObject rec = records.get(trackingNo);
+    /** The record of the applicant of a tracking no. (mobileNo null) or of one of its joint partners. */
+    synchronized JsonObject record(long trackingNo, String mobileNo) {
+        JsonObject rec = records.get(trackingNo + "/" + (mobileNo != null ? mobileNo : applicants.get(trackingNo)));
         if (rec == null) fail("No customer record found for tracking no. " + trackingNo + ".");
         return rec;
     }
@@ -191,7 +203,7 @@ final class Bank {
         if (!trackingNo.isBlank() && !trackingNo.trim().equals(String.valueOf(s.trackingNo()))) {
             fail("Tracking no. " + trackingNo + " does not belong to this session.");
         }
-        return record(s.trackingNo());
+        return record(s.trackingNo(), s.mobileNo());
     }
 
     /**
@@ -199,16 +211,20 @@ final class Bank {
      * the record takes the step's tracking status. OPEN_ACCOUNT opens the account.
      */
     synchronized EkycServer.Reply onBoard(Session s, JsonObject req) {
-        JsonObject rec = record(s.trackingNo());
+        JsonObject rec = ownRecord(s, "");
         for (Map.Entry<String, JsonElement> e : req.entrySet()) {
             JsonElement v = e.getValue();
-            if (e.getKey().equals("trackingNo") || e.getKey().equals("accountNo") || isEmpty(v)) continue;
+            if (SERVER_KEPT.contains(e.getKey()) || isEmpty(v)) continue;
             rec.add(e.getKey(), v.deepCopy());
         }
         if (str(rec, "trackingStatus").equals(String.valueOf(OPEN_ACCOUNT))) {
-            if (str(rec, "accountNo").isEmpty()) {
-                rec.addProperty("accountNo", String.format("%04d%03d%06d", digits(str(rec, "branchId")) % 10_000,
+            // one account per tracking no.: the applicant and the joint partners share it
+            if (!accounts.containsKey(s.trackingNo())) {
+                accounts.put(s.trackingNo(), String.format("%04d%03d%06d", digits(str(rec, "branchId")) % 10_000,
                         digits(str(rec, "productId")) % 1_000, ++lastAccountSeq));
+            }
+            if (str(rec, "accountNo").isEmpty()) {
+                rec.addProperty("accountNo", accounts.get(s.trackingNo()));
                 outbox.send(str(rec, "mobileNo"), null, "Dear customer, your account no. " + str(rec, "accountNo")
                         + " has been opened.");
             }
@@ -240,7 +256,7 @@ final class Bank {
         for (String f : requiredFiles) {
             if (!parts.containsKey(f) || parts.get(f).fileName() == null) fail("The upload has no " + f + " file.");
         }
-        Path dir = Files.createDirectories(uploadDir.resolve(String.valueOf(s.trackingNo())));
+        Path dir = Files.createDirectories(uploadDir.resolve(s.trackingNo() + "-" + s.mobileNo()));
         JsonObject upload = new JsonObject();
         JsonObject files = new JsonObject();
         for (Multipart.Part p : parts.values()) {
@@ -253,7 +269,7 @@ final class Bank {
             }
         }
         upload.add("files", files);
-        filed(s.trackingNo()).getAsJsonObject("uploads").add(kind, upload);
+        filed(s.customer()).getAsJsonObject("uploads").add(kind, upload);
         if (parts.containsKey("TrackingStatus")) {
             rec.addProperty("trackingStatus", Integer.parseInt(parts.get("TrackingStatus").text().trim()));
         }
@@ -342,32 +358,31 @@ final class Bank {
 
     /** Keeps a form sent for the session's tracking no.; answers with the form, or with the record when asked. */
     synchronized EkycServer.Reply save(Session s, String kind, JsonElement form, boolean answerRecord) {
-        JsonObject rec = record(s.trackingNo());
-        filed(s.trackingNo()).getAsJsonObject("saved").add(kind, form.deepCopy());
+        JsonObject rec = ownRecord(s, "");
+        filed(s.customer()).getAsJsonObject("saved").add(kind, form.deepCopy());
         return EkycServer.ok("Your information has been saved.", answerRecord ? rec.deepCopy() : form);
     }
 
     /** The same for the calls without a token, which name their tracking no. themselves. */
     synchronized EkycServer.Reply save(long trackingNo, String kind, JsonElement form, JsonElement answer) {
-        record(trackingNo);
-        filed(trackingNo).getAsJsonObject("saved").add(kind, form.deepCopy());
+        filed(trackingNo, null).getAsJsonObject("saved").add(kind, form.deepCopy());
         return EkycServer.ok("Your information has been saved.", answer);
     }
 
-    /** Uploads and saved forms of a tracking no.: {"uploads": {kind: {fields..., files}}, "saved": {kind: form}}. */
-    synchronized JsonObject filed(long trackingNo) {
-        return filed.computeIfAbsent(trackingNo, k -> {
+    /** The same for a customer named like record(trackingNo, mobileNo). */
+    synchronized JsonObject filed(long trackingNo, String mobileNo) {
+        record(trackingNo, mobileNo);
+        return filed(trackingNo + "/" + (mobileNo != null ? mobileNo : applicants.get(trackingNo)));
+    }
+
+    /** Uploads and saved forms of a customer: {"uploads": {kind: {fields..., files}}, "saved": {kind: form}}. */
+    synchronized JsonObject filed(String customer) {
+        return filed.computeIfAbsent(customer, k -> {
             JsonObject f = new JsonObject();
             f.add("uploads", new JsonObject());
             f.add("saved", new JsonObject());
             return f;
         });
-    }
-
-    private static JsonObject req(String field, JsonElement value) {
-        JsonObject o = new JsonObject();
-        o.add(field, value);
-        return o;
     }
 
     static void fail(String message) {

@@ -128,22 +128,9 @@ final class Data {
         return p;
     }
 
+    /** The product's term and principal bounds and defaults (TimeInfo JSON). */
     JsonObject timeInfo(String productId, String branchId) {
-        JsonObject p = timeProduct(productId, branchId);
-        int tMin = p.get("termMin").getAsInt(), tMax = p.get("termMax").getAsInt();
-        int aMin = p.get("principalMin").getAsInt(), aMax = p.get("principalMax").getAsInt();
-        JsonObject info = new JsonObject();
-        info.addProperty("terms", str(p, "termDefault"));
-        info.addProperty("principalAmount", str(p, "principalDefault"));
-        info.addProperty("termToolTip", "(months) from " + tMin + " to " + tMax);
-        info.addProperty("principalAmountToolTip", "Principal amount from Tk. " + aMin + " to Tk. " + aMax);
-        info.addProperty("termReadonly", p.get("termReadonly").getAsBoolean());
-        info.addProperty("principalAmountReadonly", p.get("principalReadonly").getAsBoolean());
-        info.addProperty("termMinvalue", tMin);
-        info.addProperty("termMaxValue", tMax);
-        info.addProperty("principalAmountMinValue", aMin);
-        info.addProperty("principalAmountMaxValue", aMax);
-        return info;
+        return timeProduct(productId, branchId).getAsJsonObject("info");
     }
 
     /**
@@ -152,7 +139,7 @@ final class Data {
      * when the term or principal is outside the product's bounds.
      */
     JsonObject timeDetails(long trackingNo, String productId, String branchId, String terms, String principal) {
-        JsonObject p = timeProduct(productId, branchId);
+        JsonObject p = timeProduct(productId, branchId), info = p.getAsJsonObject("info");
         int months;
         double amount;
         try {
@@ -162,8 +149,9 @@ final class Data {
             throw new EkycServer.Refusal(200, "Term and principal amount must be numbers.");
         }
         JsonArray offers = new JsonArray();
-        boolean inBounds = months >= p.get("termMin").getAsInt() && months <= p.get("termMax").getAsInt()
-                && amount >= p.get("principalMin").getAsDouble() && amount <= p.get("principalMax").getAsDouble();
+        boolean inBounds = months >= info.get("termMinvalue").getAsInt() && months <= info.get("termMaxValue").getAsInt()
+                && amount >= info.get("principalAmountMinValue").getAsDouble()
+                && amount <= info.get("principalAmountMaxValue").getAsDouble();
         JsonArray rates = p.getAsJsonArray("rates");
         JsonObject branchRates = p.getAsJsonObject("branchRates");
         if (branchRates != null && branchRates.has(branchId)) rates = branchRates.getAsJsonArray(branchId);

@@ -18,9 +18,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Stream;
 
 public final class EkycServer {
     public static final int DEFAULT_PORT = 8099;
@@ -61,12 +63,14 @@ public final class EkycServer {
     private final HttpServer http;
     private final Data data;
     private final Bank bank;
+    private final Path uploads;
     private final Map<String, Route> routes = new HashMap<>();
 
-    private EkycServer(HttpServer http, Data data, Bank bank) {
+    private EkycServer(HttpServer http, Data data, Path uploads) {
         this.http = http;
         this.data = data;
-        this.bank = bank;
+        this.uploads = uploads;
+        this.bank = new Bank(data, uploads);
         routes();
         http.createContext("/", this::serve);
     }
@@ -89,16 +93,18 @@ public final class EkycServer {
 
     /** dataDir null: the data files come from the class path. Port 0 picks a free port. */
     public static EkycServer start(int port, Path dataDir) throws IOException {
-        Data data = new Data(dataDir);
-        Bank bank = new Bank(data, Files.createTempDirectory("ekyc-uploads"));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        EkycServer server = new EkycServer(http, data, bank);
+        EkycServer server = new EkycServer(http, new Data(dataDir), Files.createTempDirectory("ekyc-uploads"));
         http.start();
         return server;
     }
 
-    public void stop() {
+    /** Stops serving and deletes the uploaded files. */
+    public void stop() throws IOException {
         http.stop(0);
+        try (Stream<Path> files = Files.walk(uploads)) {
+            for (Path f : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(f);
+        }
     }
 
     public int port() {
@@ -119,14 +125,17 @@ public final class EkycServer {
         bank.codeLifetimeMillis = millis;
     }
 
-    /** A copy of the customer record (RegularOnBoarding JSON) of a tracking no.; refuses an unknown one. */
-    public JsonObject record(long trackingNo) {
-        return bank.record(trackingNo).deepCopy();
+    /**
+     * A copy of a customer record (RegularOnBoarding JSON): the applicant's of a tracking no. (mobileNo
+     * null) or a joint partner's; refuses an unknown one.
+     */
+    public JsonObject record(long trackingNo, String mobileNo) {
+        return bank.record(trackingNo, mobileNo).deepCopy();
     }
 
-    /** A copy of what was uploaded and saved for a tracking no. (see Bank.filed). */
-    public JsonObject filed(long trackingNo) {
-        return bank.filed(trackingNo).deepCopy();
+    /** A copy of what a customer uploaded and saved: {"uploads": {kind: {fields..., "files": {part: path}}}, "saved": {kind: form}}. */
+    public JsonObject filed(long trackingNo, String mobileNo) {
+        return bank.filed(trackingNo, mobileNo).deepCopy();
     }
 
     static Reply ok(String message, JsonElement result) {

@@ -174,7 +174,7 @@ class ProductActivity : AppCompatActivity(), LanguageSettings.OnChangeLanguageLi
         if (status != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(status)) {
                 // 2404 is the request code passed with the resolution dialog.
-                googleApiAvailability.getErrorDialog(activity, status, 2404).show()
+                googleApiAvailability.getErrorDialog(activity, status, 2404)?.show()
             }
             return false
         }

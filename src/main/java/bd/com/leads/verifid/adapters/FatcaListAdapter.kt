@@ -18,7 +18,7 @@ import bd.com.leads.verifid.verifyMobileNoRequest
  * Shows one switch per question. Each toggle writes an answer into the shared fatcaAnswerMap,
  * keyed by question id, so the last toggle for a question replaces any earlier answer.
  */
-class FatcaListAdapter(context: Context, objects: MutableList<Fatca>) :
+class FatcaListAdapter(context: Context, objects: List<Fatca>) :
     ArrayAdapter<Fatca>(context, 0, objects) {
 
     private val mInflater =

@@ -17,7 +17,7 @@ import java.util.Locale
  */
 class ProductListAdapter(
     context: Context,
-    objects: MutableList<Product>
+    objects: List<Product?>
 ) : ArrayAdapter<Product>(context, 0, objects){
 
     private val mInflater =

@@ -70,7 +70,7 @@ class TimeListAdapter(context: Context, objects: List<TimeTypes?>, productServic
         viewHolder.textViewTermsFreq.text = convertedFrequency
         viewHolder.textViewPrincipalAmt.text = formatted
         viewHolder.textViewTotalRate.text = "${rowItem.totalRate}%"
-        return convertView
+        return convertView!!
     }
 
     private fun createViewHolderFrom(view: View): ViewHolder {
