@@ -43,7 +43,7 @@ class SchemeDetailsActivity : AppCompatActivity(), OnErrorListener {
             if (spinnerTenor.selectedItemPosition > 0 && spinnerMonthlyInstallment.selectedItemPosition > 0) {
                 val saveRequest = SchemeSaveRequest()
                 saveRequest.trackingNo = gEKYCInfo.trackingNo
-                saveRequest.productId = ProductObject.id.toString()
+                saveRequest.productId = ProductObject.id
                 saveRequest.branchId = gEKYCInfo.branchId
                 saveRequest.tenor = (spinnerTenor.selectedItem as Tenor).id
                 saveRequest.monthlyInstallment = (spinnerMonthlyInstallment.selectedItem as MonthlyInstallment).id
