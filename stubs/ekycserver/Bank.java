@@ -63,8 +63,9 @@ final class Bank {
     private void sendCode(String key, String to, String what) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(key, new Code(code, System.currentTimeMillis() + codeLifetimeMillis));
-        outbox.send(to, code, "Your verification code for " + what + " is " + code
-                + ". It is valid for " + codeLifetimeMillis / 1000 + " seconds.");
+        // The code ends the text: the app reads it from the SMS as the six characters after the last "is".
+        outbox.send(to, code, "Valid for " + codeLifetimeMillis / 1000 + " seconds, your verification code for "
+                + what + " is " + code);
     }
 
     private void checkCode(String key, String code) {

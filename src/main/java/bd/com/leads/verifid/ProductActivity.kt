@@ -49,7 +49,7 @@ class ProductActivity : AppCompatActivity(), LanguageSettings.OnChangeLanguageLi
         // text "null", because `toString()` on a null String? gives "null".
         try {
             val extras: Bundle = intent.extras!!
-            lang = extras.getString("lang").toString()
+            lang = "${extras.getString("lang")}"
             coreProductCode = intent.getStringExtra("code").toString()
             workflow = intent.getStringExtra("workflow").toString()
         } catch (e: Exception) {

@@ -41,8 +41,9 @@ fun waitFor(what: String, condition: () -> Boolean) {
 fun signIn(mobileNo: String = "01711000001") {
     val activity = Robolectric.buildActivity(MobileNoActivity::class.java).setup().get()
     activity.findViewById<TextInputEditText>(R.id.textInputEditTextMobileNo).setText(mobileNo)
+    val sent = ekyc.outbox().messages().size
     activity.findViewById<android.view.View>(R.id.sendOTP).performClick()
-    waitFor("the code for $mobileNo") { ekyc.lastCode(mobileNo) != null }
+    waitFor("a new code for $mobileNo") { ekyc.outbox().messages().drop(sent).any { it.to() == mobileNo } }
     activity.findViewById<TextInputEditText>(R.id.textInputEditTextVerificationCode).setText(ekyc.lastCode(mobileNo))
     activity.findViewById<android.view.View>(R.id.buttonMobileNoSubmit).performClick()
     waitFor("the verification of $mobileNo") { activity.isFinishing }
