@@ -31,7 +31,6 @@ import java.time.Duration
 class MobileNoFlowsTest : AppTest() {
     private fun open() = Robolectric.buildActivity(MobileNoActivity::class.java).setup().get()
 
-    private fun MobileNoActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun MobileNoActivity.tap(id: Int) = findViewById<View>(id).performClick()
 

@@ -22,23 +22,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 
 class NomineeActivityTest : AppTest() {
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun nominees() = ekyc.record(gEKYCInfo.trackingNo, null).getAsJsonArray("customerNominee")
     private fun Activity.spinner(id: Int) = findViewById<Spinner>(id)
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun Spinner.pick(position: Int) {
-        waitFor("the list of spinner ${resources.getResourceEntryName(id)}") { adapter != null && adapter.count > position }
-        setSelection(position, false) // chosen as a tap does: the listener runs after layout, with the row's view
-        waitFor("the choice to settle") { true }
-    }
 
     /** Signs in and opens the screen as the step list does; waits for its option lists. */
     private fun open(): ActivityController<NomineeActivity> {

@@ -19,13 +19,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 class ProductDetailsTest : AppTest() {
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun saved(kind: String) = ekyc.filed(gEKYCInfo.trackingNo, null).getAsJsonObject("saved").getAsJsonObject(kind)
 
     private fun <T : Activity> start(cls: Class<T>, productId: String): T {
@@ -33,11 +30,6 @@ class ProductDetailsTest : AppTest() {
         ProductObject.id = productId
         gEKYCInfo.branchId = "101"
         return Robolectric.buildActivity(cls, Intent()).setup().get()
-    }
-
-    private fun Spinner.pick(position: Int) {
-        waitFor("the list of spinner ${resources.getResourceEntryName(id)}") { adapter != null && adapter.count > position }
-        setSelection(position, false) // chosen as a tap does: the listener runs after layout, with the row's view
     }
 
     /** As a user does, waits for the bank list and the first (empty) branch list before choosing. */

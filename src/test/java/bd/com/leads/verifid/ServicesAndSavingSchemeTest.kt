@@ -3,7 +3,6 @@ package bd.com.leads.verifid
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.Spinner
 import bd.com.leads.verifid.models.ParamListOtherBanks
@@ -17,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 class ServicesAndSavingSchemeTest : AppTest() {
 
@@ -27,9 +25,7 @@ class ServicesAndSavingSchemeTest : AppTest() {
         gParamListOtherBanks = ParamListOtherBanks()
     }
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun Activity.view(id: Int) = findViewById<View>(id)
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun <T : Activity> open(cls: Class<T>): T {
         signIn()
         return Robolectric.buildActivity(cls, Intent()).setup().get()

@@ -1,6 +1,9 @@
 package bd.com.leads.verifid
 
+import android.app.Activity
 import android.os.Looper
+import android.widget.EditText
+import android.widget.Spinner
 import bd.com.leads.verifid.models.*
 import bd.com.leads.verifid.utilities.AppConfigs
 import bd.com.leads.verifid.utilities.AppData
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.URI
 
 /** The eKYC server stand-in, started once on the port of R.string.ekyc_api_server_url. */
@@ -31,6 +35,17 @@ fun waitFor(what: String, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
         Thread.sleep(10)
     }
+}
+
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** Picks a row once the spinner's list has loaded, as a tap does: the listener runs after layout, with the row's view. */
+fun Spinner.pick(position: Int) {
+    waitFor("the list of spinner ${resources.getResourceEntryName(id)}") { adapter != null && adapter.count > position }
+    setSelection(position, false)
+    waitFor("the choice to settle") { true }
 }
 
 /**
