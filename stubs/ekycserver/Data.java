@@ -10,9 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -23,7 +20,7 @@ import java.util.function.Predicate;
 final class Data {
     final JsonObject options, banks, products, steps, settings, nidRegistry;
 
-    /** dir: the data folder, or null to read the files as classpath resources ekycserver/data/. */
+    /** dir: the data folder. */
     Data(Path dir) throws IOException {
         options = load(dir, "options.json");
         banks = load(dir, "banks.json");
@@ -34,13 +31,7 @@ final class Data {
     }
 
     private static JsonObject load(Path dir, String name) throws IOException {
-        if (dir != null) {
-            return JsonParser.parseString(Files.readString(dir.resolve(name))).getAsJsonObject();
-        }
-        try (InputStream in = Data.class.getResourceAsStream("/ekycserver/data/" + name)) {
-            if (in == null) throw new IOException("Data file not found: " + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return JsonParser.parseString(Files.readString(dir.resolve(name))).getAsJsonObject();
     }
 
     /** The rows of a list in options.json, as sent (extra fields such as divisionId are ignored by the app). */

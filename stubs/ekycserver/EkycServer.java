@@ -77,24 +77,18 @@ public final class EkycServer {
 
     /**
      * Starts on 127.0.0.1 at the port given as the first argument (default 8099). The data files are
-     * read from the folder named by -Dekyc.data, else stubs/ekycserver/data under the working
-     * directory, else from the class path (ekycserver/data/).
+     * read from stubs/ekycserver/data under the working directory (the project root).
      */
     public static void main(String[] args) throws IOException {
         EkycServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("eKYC server stand-in listening on http://127.0.0.1:" + server.port() + "/");
     }
 
+    /** Port 0 picks a free port. */
     public static EkycServer start(int port) throws IOException {
-        String dir = System.getProperty("ekyc.data");
-        Path local = Path.of("stubs", "ekycserver", "data");
-        return start(port, dir != null ? Path.of(dir) : Files.isDirectory(local) ? local : null);
-    }
-
-    /** dataDir null: the data files come from the class path. Port 0 picks a free port. */
-    public static EkycServer start(int port, Path dataDir) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        EkycServer server = new EkycServer(http, new Data(dataDir), Files.createTempDirectory("ekyc-uploads"));
+        EkycServer server = new EkycServer(http, new Data(Path.of("stubs", "ekycserver", "data")),
+                Files.createTempDirectory("ekyc-uploads"));
         http.start();
         return server;
     }
@@ -118,11 +112,6 @@ public final class EkycServer {
 
     public String lastCode(String mobileNoOrEmail) {
         return bank.outbox.lastCode(mobileNoOrEmail);
-    }
-
-    /** How long a verification code stays valid (default: OTP_VALIDITY_SECONDS of app_settings.json). */
-    public void setCodeLifetimeMillis(long millis) {
-        bank.codeLifetimeMillis = millis;
     }
 
     /**
