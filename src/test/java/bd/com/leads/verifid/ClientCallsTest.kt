@@ -52,6 +52,7 @@ class ClientCallsTest : AppTest() {
 
         // The sign-in sends the device's own info first; wait for it so the two do not cross.
         waitFor("the sign-in's device info") { savedDeviceInfo() != null }
+        assertEquals("Apk_Version: 1.0", savedDeviceInfo().get("apk_version").asString)
         client.saveDeviceInfo(DeviceInfoRequest().apply {
             device_info = "Test phone"; apk_version = "9.9"; trackingNo = gEKYCInfo.trackingNo
         })

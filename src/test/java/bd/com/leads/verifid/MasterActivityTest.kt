@@ -74,6 +74,19 @@ class MasterActivityTest : AppTest() {
         assertEquals("1 Step Completed", a.findViewById<TextView>(R.id.textViewProgressCount).text.toString())
         steps[2].tap()
         assertEquals(NIDActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        controller.pause().stop()
+
+        // the NID confirmed (status 6 leaves gEKYCInfo.nidNo empty): its row shows the confirmed number at once
+        gUserInfoFromNidRequest.nid_no = "1985151987654321"
+        gUserInfoFromNidRequest.date_of_birth = "1985-01-15"
+        gEKYCInfo.trackingStatus = 6
+        Robolectric.buildActivity(NIDCardInfoConfirmationActivity::class.java).setup().get()
+            .findViewById<View>(R.id.buttonNIDCardInfoConfirm).performClick()
+        val beforeNid = a.findViewById<RecyclerView>(R.id.recyclerViewStep).adapter
+        controller.restart().resume()
+        steps = rows(a, beforeNid)
+        assertEquals(true, steps[2].checked())
+        assertEquals("1985151987654321", steps[2].text(R.id.textViewStepMsg))
     }
 
     @Test

@@ -62,6 +62,10 @@ class SignatureAndDocumentTest : AppTest() {
         signIn("01710300005")
         val (screen, list) = openDocuments("360", 2)
         assertEquals(listOf("Source of Fund Declaration", "TIN Certificate"), (0..1).map { list.adapter.getItem(it).toString() })
+        screen.findViewById<View>(R.id.btn_submit_document).performClick()
+        assertEquals("Document not found", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+        assertEquals(0, uploads().size())
         list.performItemClick(list.getChildAt(0), 0, 0)
         val started = shadowOf(screen).nextStartedActivityForResult
         assertEquals("D02", started.intent.getStringExtra("CODE"))

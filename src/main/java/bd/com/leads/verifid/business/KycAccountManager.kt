@@ -569,7 +569,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         }
 
         param = "documentCode"
-        // documentCode can be null, and the part is left out when it is.
+        // documentCode is "" until a document is captured; with no capture there is no file either,
+        // and the upload stops below.
         paramVal = gDocumentUploadRequest.documentCode
         if (paramVal != null) {
             builder.addFormDataPart(param, paramVal)
@@ -580,9 +581,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         val fileName = "document_image.jpg"
         val srcFile = InternalStorage.getFile(context!!, fileName)
 
-        val compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
-
         if (srcFile.exists()) {
+            val compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
             builder.addFormDataPart(param, srcFile.name,
                     RequestBody.create(MediaType.parse("multipart/form-data"),
                             compressedImageFile

@@ -2,6 +2,7 @@ package bd.com.leads.verifid.helpers
 
 import bd.com.leads.verifid.bankBranch
 import bd.com.leads.verifid.gEKYCInfo
+import bd.com.leads.verifid.gUserInfoFromNidRequest
 import bd.com.leads.verifid.models.RequestType
 import bd.com.leads.verifid.nomineeList
 
@@ -13,7 +14,7 @@ object SubTitleSetter {
         return when (stepId) {
             RequestType.MOBILE_NO_VERIFICATION.code -> gEKYCInfo.mobileNo
             RequestType.EMAIL_VERIFICATION.code -> gEKYCInfo.email
-            RequestType.NID_PHOTO_UPLOAD.code -> gEKYCInfo.nidNo
+            RequestType.NID_PHOTO_UPLOAD.code -> if (gEKYCInfo.nidNo.isNullOrEmpty()) gUserInfoFromNidRequest.nid_no else gEKYCInfo.nidNo
             RequestType.CUSTOMER_DECLARATION.code -> bankBranch
             RequestType.ADD_NOMINEE.code -> nomineeList
             else -> "Completed"

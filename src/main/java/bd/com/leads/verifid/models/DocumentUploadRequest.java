@@ -1,11 +1,11 @@
 package bd.com.leads.verifid.models;
 
 /**
- * The captured additional document: its code (null until one is captured) and file.
+ * The captured additional document: its code ("" until one is captured) and file.
  */
 public class DocumentUploadRequest {
     private long trackingNo;
-    private String documentCode;
+    private String documentCode = "";
     private String documentPhoto = "";
 
     public long getTrackingNo() { return trackingNo; }
