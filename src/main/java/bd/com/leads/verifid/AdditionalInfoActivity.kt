@@ -532,9 +532,8 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
         })
 
         findViewById<ImageButton>(R.id.buttonAdditionalInfoSubmit).setOnClickListener(View.OnClickListener {
-            // Any exception below (the placeholder's empty id on toInt, non-numeric income) skips
-            // every later assignment in this block. Validation still runs afterwards on whatever
-            // GEKYCInfo already held.
+            // Any exception below (such as non-numeric income) skips every later assignment in
+            // this block, so the submit stops there.
             try {
                 gEKYCInfo.motherNameEn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherName).text.toString()
                 gEKYCInfo.motherNameBn = findViewById<TextInputEditText>(R.id.textInputEditTextMotherNameBn).text.toString()
@@ -546,9 +545,8 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 gEKYCInfo.profession = (findViewById<Spinner>(R.id.spinnerProfession).selectedItem as Profession).id.toString()
                 gEKYCInfo.nameOfOrg = findViewById<TextInputEditText>(R.id.textInputEditTextOrganization).text.toString()
                 gEKYCInfo.designation = findViewById<TextInputEditText>(R.id.textInputEditTextDesignation).text.toString()
-                // The religion placeholder has an empty id, which makes toInt throw. Leaving it
-                // unselected therefore ends this block here and keeps the earlier religion value.
-                gEKYCInfo.religion = (findViewById<Spinner>(R.id.spinnerReligion).selectedItem as Religion).id!!.toInt()
+                // The religion placeholder has an empty id, stored as 0, which validation rejects.
+                gEKYCInfo.religion = (findViewById<Spinner>(R.id.spinnerReligion).selectedItem as Religion).id!!.toIntOrNull() ?: 0
                 gEKYCInfo.sourceOfFund = findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome).text.toString()
                 // Empty text leaves the previous monthlyIncome. Text such as "12a" throws and ends
                 // the block.
@@ -559,7 +557,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 if (getString(R.string.verifid_bank_name).equals("UBL") || getString(R.string.verifid_bank_name).equals("DBL"))
                     gEKYCInfo.netWorthAmtIdNumber = findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).text.toString().toInt()
                 else
-                    gEKYCInfo.netWorthAmtIdNumber = (findViewById<Spinner>(R.id.spinnerKycNetWorth).selectedItem as KycNetWorth).id!!.toInt()
+                    gEKYCInfo.netWorthAmtIdNumber = (findViewById<Spinner>(R.id.spinnerKycNetWorth).selectedItem as KycNetWorth).id!!.toIntOrNull() ?: 0
 
                 if(getString(R.string.verifid_bank_name).equals("DBL")) {
                     // Joins three address lines and the selected district's string form with '#',
@@ -571,6 +569,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                         "Please provide present address longer than 10 character.",
                         Toast.LENGTH_SHORT)
                         .show()
+                    return@OnClickListener
                 } else {
                     gEKYCInfo.presentAddressEn = findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
                     // The placeholder ids are 0L, which validation rejects as unselected.
@@ -583,6 +582,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
             } catch (e: Exception) {
                 e.printStackTrace()
                 print(e)
+                return@OnClickListener
             }
             if (isValidateAdditionalInfo()) {
                 addAdditionalInfo()
@@ -604,7 +604,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 gEKYCInfo.nameOfOrg = findViewById<TextInputEditText>(R.id.textInputEditTextOrganization).text.toString()
                 gEKYCInfo.designation = findViewById<TextInputEditText>(R.id.textInputEditTextDesignation).text.toString()
                 gEKYCInfo.sourceOfFund = findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome).text.toString()
-                gEKYCInfo.religion = (findViewById<Spinner>(R.id.spinnerReligion).selectedItem as Religion).id!!.toInt()
+                gEKYCInfo.religion = (findViewById<Spinner>(R.id.spinnerReligion).selectedItem as Religion).id!!.toIntOrNull() ?: 0
                 if(getString(R.string.verifid_bank_name).equals("DBL")) {
                     gEKYCInfo.presentAddressEn = "${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress2).text}#${findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress3).text}#${findViewById<Spinner>(R.id.spinnerDistrictAdditional).selectedItem}"
                     // In this branch the net worth comes from the monthly-income text as Int. The
@@ -616,17 +616,19 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                         "Please provide present address longer than 10 character.",
                         Toast.LENGTH_SHORT)
                         .show()
+                    return@setOnClickListener
                 } else{
                     gEKYCInfo.presentAddressEn = findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
                     gEKYCInfo.division = (findViewById<Spinner>(R.id.spinnerDivision).selectedItem as Division).id!!
                     gEKYCInfo.district = (findViewById<Spinner>(R.id.spinnerDistrict).selectedItem as District).id!!
                     gEKYCInfo.thana = (findViewById<Spinner>(R.id.spinnerThana).selectedItem as Thana).id!!
-                    gEKYCInfo.netWorthAmtIdNumber = (findViewById<Spinner>(R.id.spinnerKycNetWorth).selectedItem as KycNetWorth).id!!.toInt()
+                    gEKYCInfo.netWorthAmtIdNumber = (findViewById<Spinner>(R.id.spinnerKycNetWorth).selectedItem as KycNetWorth).id!!.toIntOrNull() ?: 0
 
                 }
                 gEKYCInfo.permanentAddress = findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).text.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
+                return@setOnClickListener
             }
             // sendRmCode is called right after the onboarding request is issued, without waiting
             // for its result.
@@ -815,8 +817,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncome), getString(R.string.sourceofFund_name_is_required))
                 return false
             }
-            // 0 is the value left when the placeholder's empty id failed to parse in the submit
-            // handler.
+            // 0 is the value the placeholder's empty id gives in the submit handler.
             if (gEKYCInfo.religion == 0) {
                 val religionView = findViewById<Spinner>(R.id.spinnerReligion).selectedView as TextView
                 religionView.error = ""
@@ -826,7 +827,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
             } else if (findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString().isEmpty()) {
                 setError(findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress), getString(R.string.present_address_is_required))
                 return false
-            } else if (findViewById<Spinner>(R.id.spinnerDistrictAdditional).selectedItem == R.string.select_here) {
+            } else if ((findViewById<Spinner>(R.id.spinnerDistrictAdditional).selectedItem as District).id == 0L) {
                 val districtView = findViewById<Spinner>(R.id.spinnerDistrictAdditional).selectedView as TextView
                 districtView.error = ""
                 districtView.setTextColor(Color.RED)

@@ -329,13 +329,14 @@ class MasterActivity : AppCompatActivity() {
         builder.setTitle(R.string.dialog_title)
         builder.setMessage(dialogRes)
         builder.setIcon(R.drawable.check)
-        // exitProcess(0) runs on every path, after the BDFin branch. Build.VERSION_CODES.S is API
-        // 31.
+        // exitProcess(0) runs on every path but the BDFin one that opens the next screen.
+        // Build.VERSION_CODES.S is API 31.
         builder.setPositiveButton("Ok") { _, _ ->
             if (isBDFin) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     startActivity(Intent(this, BankModelActivity::class.java));
                     finish()
+                    return@setPositiveButton
                 }
             }
             exitProcess(0)

@@ -327,11 +327,13 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
         // The message text is logged only on timeout, and "received" otherwise, so the code itself
         // is not written to the log.
         Log.d("SMS EVENT - Message=", if (event.isTimeout) smsMessage else "received")
-        smsMessage = StringUtils.substringAfterLast(event.smsMessage, "is")
-        // The code must be the six characters after the last "is". For example, ": 123456. Do not
-        // share" becomes "123456. Do not share" once colons are removed and it is trimmed, and
-        // then "123456".
-        smsMessage = smsMessage.replace(":", "").trim().substring(0, 6)
+        if (!event.isTimeout) {
+            smsMessage = StringUtils.substringAfterLast(event.smsMessage, "is")
+            // The code must be the six characters after the last "is". For example, ": 123456. Do
+            // not share" becomes "123456. Do not share" once colons are removed and it is trimmed,
+            // and then "123456".
+            smsMessage = smsMessage.replace(":", "").trim().substring(0, 6)
+        }
         val finalSmsMessage = smsMessage
 
         runOnUiThread {
@@ -544,7 +546,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
         // out of Long range, and the click handler only checks that the field is not empty.
         verifyMobileNoRequestPartnerJoint.trackingNo =
             textInputEditTextTrackingNo.text.toString().toLong()
-        verifyMobileNoRequest.otpSms = ""
+        verifyMobileNoRequestPartnerJoint.otpSms = ""
 
         val kycAccountManager = KycAccountManager(this)
 
@@ -688,6 +690,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                                 finish()
                             }
                         } else {
+                            progressBar.dismiss()
                             finish()
                         }
                     } else {
@@ -786,6 +789,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                                 finish()
                             }
                         } else {
+                            progressBar.dismiss()
                             finish()
                         }
                     } else {
@@ -887,6 +891,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                                 finish()
                             }
                         } else {
+                            progressBar.dismiss()
                             finish()
                         }
                     } else {

@@ -122,12 +122,13 @@ class NIDActivity : AppCompatActivity() {
         val handler = Handler()
         handler.postDelayed(
                 {
-                    // The submit button becomes visible only when both sides have a file path.
+                    // The submit button becomes visible only when both sides have a file path
+                    // and, outside DBL, Porichoy calling is on.
                     if (appData.nidCardFrontSideFilePath.isNotEmpty() && appData.nidCardBackSideFilePath.isNotEmpty()) {
 
                         if (getString(R.string.verifid_bank_name) == "DBL") {
                             findViewById<LinearLayout>(R.id.buttonSubmitNIDDBL).visibility = View.VISIBLE
-                        }else{
+                        }else if (AppConfigs.porichoyCalling) {
                             findViewById<ImageButton>(R.id.buttonNIDSubmit).visibility = View.VISIBLE
                         }
                     }

@@ -281,14 +281,14 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                         textInputEditTextNIDorBCNo.filters =
                             arrayOf<InputFilter>(LengthFilter(nomineeIdLength))
                         textInputEditTextNIDorBCNo.inputType =
-                            InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                     }
                     5 -> {
                         nomineeIdLength = 15
                         textInputEditTextNIDorBCNo.filters =
                             arrayOf<InputFilter>(LengthFilter(nomineeIdLength))
                         textInputEditTextNIDorBCNo.inputType =
-                            InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                     }
                 }
             }
@@ -355,7 +355,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             if (!gNomineeInfoUploadRequest.presentAddressEn.isNullOrEmpty()) {
                 textInputEditTextAddress.setText(gNomineeInfoUploadRequest.presentAddressEn)
             }
-            if (gNomineeInfoUploadRequest.sharePercent < 1.0) {
+            if (gNomineeInfoUploadRequest.sharePercent > 0.0) {
                 textInputEditTextSharePercentage.setText(gNomineeInfoUploadRequest.sharePercent.toString())
             }
             if (gNomineeInfoUploadRequest.nomineeIdNo.isNullOrEmpty()) {
@@ -1133,11 +1133,13 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
 
                 var dateOfBirthInput = textInputEditTextDateOfBirth.text.toString()
                 val sdf = SimpleDateFormat("dd/MM/yyyy", Locale("en"))
+                // An earlier nominee's birthdate is cleared first, so an unparsable date leaves none.
+                gNomineeInfoUploadRequest.birthdate = ""
                 val date1: Date = sdf.parse(dateOfBirthInput)
                 val fmtOut = SimpleDateFormat("d MMM yyyy", Locale("en"))
-                // A future date only shows a toast and leaves the previous birthdate in place. A
-                // date equal to now falls into neither branch. A past date is stored as "d MMM
-                // yyyy", so "05/03/yyyy" becomes "5 Mar yyyy".
+                // A future date only shows a toast and leaves no birthdate. A date equal to now
+                // falls into neither branch. A past date is stored as "d MMM yyyy", so
+                // "05/03/yyyy" becomes "5 Mar yyyy".
                 if (Date().before(date1)) {
                     Toast.makeText(
                         this@NomineeActivity,
@@ -1175,14 +1177,14 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                 gNomineeInfoUploadRequest.gender = genderId.toString()
                 val relationship = spinnerRelationshipNominee.selectedItem as Relationship
                 gNomineeInfoUploadRequest.relation = relationship.toString()
-                // An address of 10 or fewer trimmed characters only shows a toast.
-                // presentAddressEn keeps its previous value.
+                // An address of 10 or fewer trimmed characters shows a toast and stops the submit.
                 if (textInputEditTextAddress.text.toString().trim().length < 11) {
                     Toast.makeText(
                         this@NomineeActivity,
                         "Please provide address longer than 10 character.",
                         Toast.LENGTH_LONG
                     ).show()
+                    return
                 } else {
                     gNomineeInfoUploadRequest.presentAddressEn =
                         textInputEditTextAddress.text.toString()
@@ -1248,6 +1250,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                nomPerValid = false
             }
 
             // Both conditions must hold before upload. isValidateNomineeInfo checks the fields

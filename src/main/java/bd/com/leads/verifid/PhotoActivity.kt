@@ -209,10 +209,6 @@ class PhotoActivity : AppCompatActivity() {
         gEKYCInfo.nidNo = nidNo
 
         val progressDialog = WaitingDialog.show(this)
-        var customerInfo_Json = gEKYCInfo.toJson()
-        if (customerInfo_Json != null) {
-            Log.d("Json", customerInfo_Json)
-        }
 
         val kycAccountManager = KycAccountManager(this)
 
@@ -272,9 +268,10 @@ class PhotoActivity : AppCompatActivity() {
                     }
                 }
 
-                // On error only the waiting dialog is closed, and no message is shown.
+                // On error the waiting dialog is closed and the message is shown.
                 override fun didError(message: String?) {
                     progressDialog.dismiss()
+                    ToastMessage.show(this@PhotoActivity, message, false)
                 }
             })
 

@@ -311,11 +311,12 @@ class ServicesActivity : AppCompatActivity() {
                 }
             }
 
-            // Failures here are only logged. No message is shown and the screen stays open.
+            // Failures are logged and shown, and the screen stays open.
             override fun didError(message: String?) {
                 if (message != null) {
                     android.util.Log.e("ERROR", message)
                 }
+                ToastMessage.show(this@ServicesActivity, message, false)
             }
         })
     }

@@ -69,5 +69,21 @@ class AdditionalInfoActivityTest : AppTest() {
             .getAsJsonArray("fatkaAnswers").map { it.asJsonObject }
         assertEquals(mapOf("1" to 0, "2" to 1, "3" to 0, "4" to 0, "5" to 0), answers.associate { it.get("questionId").asString to it.get("answer").asInt })
         assertTrue(answers.all { it.get("trackingNo").asLong == gEKYCInfo.trackingNo })
+
+        // a return visit keeps the earlier values, yet a short present address or no religion sends nothing
+        val again = Robolectric.buildActivity(AdditionalInfoActivity::class.java).setup().get()
+        waitFor("the option lists again") {
+            listOf(R.id.spinnerGender, R.id.spinnerReligion, R.id.spinnerProfession, R.id.spinnerKycNetWorth, R.id.spinnerThana)
+                .all { again.findViewById<Spinner>(it).adapter != null }
+        }
+        again.type(R.id.textInputEditTextPresentAddress, "Gulshan")
+        again.findViewById<View>(R.id.buttonAdditionalInfoSubmit).performClick()
+        assertEquals("Please provide present address longer than 10 character.", ShadowToast.getTextOfLatestToast())
+        again.type(R.id.textInputEditTextPresentAddress, "House 7, Road 2, Gulshan, Dhaka")
+        again.findViewById<Spinner>(R.id.spinnerReligion).pick(0)
+        again.findViewById<View>(R.id.buttonAdditionalInfoSubmit).performClick()
+        assertEquals(again.getString(R.string.religion_is_required), ShadowToast.getTextOfLatestToast())
+        waitFor("any onboarding") { true }
+        assertFalse(again.isFinishing)
     }
 }

@@ -118,5 +118,8 @@ class MasterActivityTest : AppTest() {
         assertEquals(message, (ShadowDialog.getLatestDialog() as AlertDialog)
             .findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(View.INVISIBLE, submit.visibility)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the next screen") { a.isFinishing }
+        assertEquals(BankModelActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 }

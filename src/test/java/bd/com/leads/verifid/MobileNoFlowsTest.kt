@@ -105,7 +105,17 @@ class MobileNoFlowsTest : AppTest() {
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Tracking no. ${trackingNo + 1000} not found." }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121)) // the code timer runs out: Resend
         b.type(R.id.textInputEditTextTrackingNo, "$trackingNo")
-        b.submit(b.sendOtp(partner))
+        val refused = b.sendOtp(partner)
+        b.submit(String.format("%06d", (refused.toInt() + 1) % 1_000_000))
+        waitFor("the wrong code refused") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString() == "Invalid verification code."
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
+        // the resend asks for a new code, not with the refused one
+        val codes = ekyc.outbox().messages().count { it.to() == partner }
+        b.tap(R.id.sendOTP)
+        waitFor("a new code for the partner") { ekyc.outbox().messages().count { it.to() == partner } > codes }
+        b.submit(ekyc.lastCode(partner)!!)
         // the partner's record, kept under the owner's tracking no., becomes the customer record
         waitFor("the partner's record") { gEKYCInfo.productId == "361" }
         assertTrue(b.isFinishing && StepFlags.mobileNoFlag)
@@ -122,6 +132,12 @@ class MobileNoFlowsTest : AppTest() {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val a = open()
         val code = a.sendOtp(mobileNo)
+        a.type(R.id.textInputEditTextVerificationCode, "12")
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.TIMEOUT))
+        )
+        waitFor("the timeout") { true }
+        assertEquals("", a.findViewById<EditText>(R.id.textInputEditTextVerificationCode).text.toString())
         RuntimeEnvironment.getApplication().sendBroadcast(
             Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import bd.com.leads.verifid.utilities.AppConfigs
 import bd.com.leads.verifid.utilities.StepFlags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Takes the picture on the camera screen a click started, as the user does; returns the screen. */
@@ -69,7 +71,8 @@ class NidAndPhotoTest : AppTest() {
     @Test
     fun nidNeedsBothSidesAndIsRefusedForCustomerUnknownToRegistry() {
         signIn("01710300001")
-        val nid = Robolectric.buildActivity(NIDActivity::class.java).setup().get()
+        val c = Robolectric.buildActivity(NIDActivity::class.java).setup()
+        val nid = c.get()
         nid.findViewById<View>(R.id.buttonNIDSubmit).performClick()
         assertEquals("Please take picture of NID card's front and back side.", ShadowToast.getTextOfLatestToast())
 
@@ -80,6 +83,12 @@ class NidAndPhotoTest : AppTest() {
         assertFalse(nid.isFinishing)
         assertNull(shadowOf(nid).nextStartedActivity)
         assertFalse(StepFlags.nidFlag)
+
+        // with Porichoy calling off the submit stays hidden, both sides taken or not
+        AppConfigs.porichoyCalling = false
+        c.pause().resume()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
+        assertEquals(View.GONE, nid.findViewById<View>(R.id.buttonNIDSubmit).visibility)
     }
 
     @Test
@@ -128,5 +137,6 @@ class NidAndPhotoTest : AppTest() {
         assertTrue(StepFlags.photoFlag)
         assertEquals(before + 10.0, progressPercent, 0.0)
         assertEquals(steps + 1, progressStepCount)
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("1990261123456789") })
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -126,6 +127,9 @@ class NomineeActivityTest : AppTest() {
         waitFor("any upload") { true }
         assertFalse(ekyc.record(gEKYCInfo.trackingNo, null).has("customerNominee"))
         assertFalse(a.isFinishing)
+
+        a.spinner(R.id.spinnerIdNoType).pick(4) // a driving licence number takes letters
+        assertEquals(InputType.TYPE_CLASS_TEXT, a.findViewById<EditText>(R.id.textInputEditTextNIDorBCNo).inputType and InputType.TYPE_MASK_CLASS)
     }
 
     @Test
@@ -148,6 +152,20 @@ class NomineeActivityTest : AppTest() {
         a.findViewById<View>(R.id.buttonNomineeInfoSubmit).performClick()
         assertEquals(a.getString(R.string.duplicate_nom_id), toast())
         a.type(R.id.textInputEditTextNIDorBCNo, "9876543210")
+        // the first nominee's values stay in the shared request: a short address, a cut date or no religion uploads none
+        a.type(R.id.textInputEditTextAddress, "Dhaka")
+        a.findViewById<View>(R.id.buttonNomineeInfoSubmit).performClick()
+        assertEquals("Please provide address longer than 10 character.", toast())
+        a.type(R.id.textInputEditTextAddress, "House 9, Road 1, Mirpur, Dhaka")
+        a.type(R.id.textInputEditTextDateOfBirth, "10/02/")
+        a.findViewById<View>(R.id.buttonNomineeInfoSubmit).performClick()
+        assertEquals(a.getString(R.string.nominee_dob_is_required), a.findViewById<EditText>(R.id.textInputEditTextDateOfBirth).error?.toString())
+        a.type(R.id.textInputEditTextDateOfBirth, "10/02/1995")
+        a.spinner(R.id.spinnerReligionNominee).pick(0)
+        a.findViewById<View>(R.id.buttonNomineeInfoSubmit).performClick()
+        waitFor("any upload") { true }
+        assertEquals(1, nominees().size())
+        a.spinner(R.id.spinnerReligionNominee).pick(1)
         a.findViewById<View>(R.id.buttonNomineeInfoSubmit).performClick()
         waitFor("the second nominee uploaded") { a.isFinishing }
         assertTrue(StepFlags.nomineeFlag)

@@ -94,6 +94,7 @@ abstract class AppTest {
         coreProductCode = ""
         workflow = ""
         AppConfigs.nomineeNo = 1
+        AppConfigs.porichoyCalling = true
         AppConfigs.nomLeftPer = 100.0
         AppConfigs.nomTtlPer = 0.0
         AppConfigs.nomineeIdNoArray = Array(5) { "" }

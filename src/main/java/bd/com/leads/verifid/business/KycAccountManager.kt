@@ -322,10 +322,6 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      */
     fun requestToOnBoard(accessToken: String, requestObject: RegularOnBoarding, listener: OnFetchDataListener<RegularOnBoarding>) {
 
-        Log.d("FINAL_JSON_OPEN_ACCOUNT",""+requestObject.toJson())
-
-        requestObject.toJson()?.let { Log.d("final request json", it) }
-        requestObject.toJson()?.let { Log.d("requestObject: ", it) }
         val kauc = mRetrofit?.create(KycAccountInterface::class.java)
 
         val call = kauc?.requestOnBoarding(accessToken, requestObject)
