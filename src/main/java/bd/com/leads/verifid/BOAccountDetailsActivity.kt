@@ -104,10 +104,10 @@ class BOAccountDetailsActivity : AppCompatActivity() {
             saveRequest.trackingNo = gEKYCInfo.trackingNo
 
             saveRequest.sourceOfIncome = findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncomeBO).text.toString()
-            // toInt() accepts only an optional sign and digits. Empty or other text throws
-            // NumberFormatException here, before isValidateBOAccInfo runs.
-            saveRequest.monthlyIncome = findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncomeBO).text.toString().toInt()
-            saveRequest.initialDeposit = findViewById<TextInputEditText>(R.id.textInputEditTextInitialDeposit).text.toString().toInt()
+            // toIntOrNull() accepts only an optional sign and digits. Empty or other text gives
+            // null, which isValidateBOAccInfo refuses.
+            saveRequest.monthlyIncome = findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncomeBO).text.toString().toIntOrNull()
+            saveRequest.initialDeposit = findViewById<TextInputEditText>(R.id.textInputEditTextInitialDeposit).text.toString().toIntOrNull()
 
             saveRequest.bankId = (findViewById<Spinner>(R.id.spinnerBankName).selectedItem as BankBranch).id!!
             saveRequest.bankName = (findViewById<Spinner>(R.id.spinnerBankName).selectedItem as BankBranch).name!!
@@ -206,23 +206,24 @@ class BOAccountDetailsActivity : AppCompatActivity() {
                 }
             }
 
-            // Errors are only logged. The screen stays open and the user sees no message.
+            // Errors are logged and shown. The screen stays open.
             override fun didError(message: String?) {
                 message?.let { Log.e("ERROR", it) }
+                ToastMessage.show(this@BOAccountDetailsActivity, message, false)
             }
         })
     }
 
     private fun isValidateBOAccInfo(): Boolean {
-        // The routing number (udf_3) is not required here. The placeholder has a non-empty id and
-        // name, so it passes these checks.
+        // The routing number (udf_3) is not required here. The placeholder's id "0" counts as no
+        // choice.
         if (saveRequest.bankAccNo.isNullOrEmpty() ||
             (saveRequest.sourceOfIncome.isNullOrEmpty()) ||
             saveRequest.monthlyIncome == null ||
             saveRequest.initialDeposit == null ||
-            saveRequest.bankId.isNullOrEmpty() ||
+            saveRequest.bankId.isNullOrEmpty() || saveRequest.bankId == "0" ||
             saveRequest.bankName.isNullOrEmpty() ||
-            saveRequest.udf_1.isNullOrEmpty() ||
+            saveRequest.udf_1.isNullOrEmpty() || saveRequest.udf_1 == "0" ||
             saveRequest.udf_2.isNullOrEmpty()
         ) {
             ToastMessage.show(this, "Enter a all details!", false)

@@ -104,7 +104,7 @@ class BankModelActivity : AppCompatActivity(), LanguageSettings.OnChangeLanguage
             if (getString(R.string.verifid_bank_name) == "NRBC") {
 
                 val intent = Intent(this, NRBProductDemo::class.java)
-                intent.putExtra("BANK_MODEL", "C")
+                intent.putExtra("BANK_MODEL", "I")
                 startActivity(intent)
             } else if (getString(R.string.verifid_bank_name) == "BDFIN") {
                 val intent = Intent(this, CoreProductActivity::class.java)

@@ -91,8 +91,7 @@ class LoanDetailsActivity : AppCompatActivity() {
             }
 
         findViewById<ImageButton>(R.id.buttonSchemeInfoSubmit).setOnClickListener {
-            // An empty or non-numeric field throws at toInt. The rest of the block is skipped and
-            // validation still runs.
+            // An empty or non-numeric field throws at toInt. The submit stops there with a toast.
             try {
                 loanInfo.trackingNo = gEKYCInfo.trackingNo
                 loanInfo.sourceOfIncome =
@@ -107,6 +106,8 @@ class LoanDetailsActivity : AppCompatActivity() {
                     findViewById<EditText>(R.id.editTextLoanTenure).text.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
+                ToastMessage.show(this, "Enter all details!", false)
+                return@setOnClickListener
             }
 
             // Bank fields are read only when "yes" is chosen; otherwise loanInfo keeps earlier
@@ -114,7 +115,7 @@ class LoanDetailsActivity : AppCompatActivity() {
             if (existingLoanFlag) {
                 try {
                     // Before the lists load, selectedItem is null and the cast throws; the catch
-                    // leaves these fields unchanged.
+                    // stops the submit, as an amount that does not parse does.
                     loanInfo.bankId =
                         (findViewById<Spinner>(R.id.spinnerBankName).selectedItem as BankBranch).id!!
                     loanInfo.bankName =
@@ -142,6 +143,8 @@ class LoanDetailsActivity : AppCompatActivity() {
                             .toLong()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastMessage.show(this, "Enter all details for existing loan.", false)
+                    return@setOnClickListener
                 }
             }
 
@@ -320,10 +323,10 @@ class LoanDetailsActivity : AppCompatActivity() {
             }
             if (existingLoanFlag) {
                 // Bank, branch and loan type are checked on loanInfo, while the amounts are
-                // checked as raw text.
+                // checked as raw text. The placeholder's id "0" counts as no choice.
                 if (
-                    !loanInfo.bankId.isNullOrEmpty() &&
-                    !loanInfo.branchId.isNullOrEmpty() &&
+                    !loanInfo.bankId.isNullOrEmpty() && loanInfo.bankId != "0" &&
+                    !loanInfo.branchId.isNullOrEmpty() && loanInfo.branchId != "0" &&
                     !loanInfo.loanType.isNullOrEmpty() &&
                     findViewById<TextInputEditText>(
                         R.id.textInputEditTextExistingLoanAmt

@@ -80,7 +80,8 @@ class MonthlySavingSchemeActivity : AppCompatActivity(), OnErrorListener {
             val chosenText = radioButton.text.toString()
             // Matches on the button's displayed text, so renaming or translating the radio labels
             // stops both branches from running.
-            if(chosenText=="Yes"){
+            // Yes shows the submit only once the terms are accepted.
+            if(chosenText=="Yes" && checkBoxTermsCond.isChecked){
                 val buttonNext = findViewById<ImageButton>(R.id.buttonAdditionalInfoExtSubmit)
                 buttonNext.visibility = View.VISIBLE
                 val textViewNext = findViewById<TextView>(R.id.textViewAdditionalInfoExtSubmit)
@@ -104,9 +105,9 @@ class MonthlySavingSchemeActivity : AppCompatActivity(), OnErrorListener {
         buttonAdditionalInfoExtSubmit.setOnClickListener {
             /**Additional info entries added to the other bank request for the user */
             try {
-                // Every click appends three more entries. The same three objects are reused and
-                // nothing here removes earlier entries, so repeated submits leave the same
-                // instances in the list several times.
+                // Every click appends the three entries again. The same three objects are reused,
+                // so the earlier click's entries are removed first.
+                gParamListOtherBanks.paramCusAddInfoDtlsJson.removeAll(listOf(gCusAddInfoDtlsMSS, gCusAddInfoDtlsTenor, gCusAddInfoDtlsMI))
                 gCusAddInfoDtlsMSS.propertyName = "MonthlySavingsScheme"
                 gCusAddInfoDtlsMSS.propertyAnswer = "yes"
                 gCusAddInfoDtlsMSS.trackingNo = gEKYCInfo.trackingNo
@@ -114,9 +115,9 @@ class MonthlySavingSchemeActivity : AppCompatActivity(), OnErrorListener {
 
                 gCusAddInfoDtlsTenor.propertyName = "Tenor"
                 val spinnerTenor = findViewById<Spinner>(R.id.spinnerTenor)
-                // The "select here" placeholder is also a Tenor, so the cast succeeds and that
-                // placeholder's name is sent if nothing was chosen. If no adapter was set,
-                // selectedItem is null and the cast throws.
+                // The "select here" placeholder is also a Tenor, so the cast succeeds; its empty id
+                // stops the submit below. If no adapter was set, selectedItem is null and the
+                // cast throws.
                 gCusAddInfoDtlsTenor.propertyAnswer = (spinnerTenor.selectedItem as Tenor).name.toString()
                 gCusAddInfoDtlsTenor.trackingNo = gEKYCInfo.trackingNo
                 gParamListOtherBanks.paramCusAddInfoDtlsJson.add(gCusAddInfoDtlsTenor)
@@ -126,10 +127,14 @@ class MonthlySavingSchemeActivity : AppCompatActivity(), OnErrorListener {
                 gCusAddInfoDtlsMI.propertyAnswer = (spinnerMonthlyInstallment.selectedItem as MonthlyInstallment).name.toString()
                 gCusAddInfoDtlsMI.trackingNo = gEKYCInfo.trackingNo
                 gParamListOtherBanks.paramCusAddInfoDtlsJson.add(gCusAddInfoDtlsMI)
+                if ((spinnerTenor.selectedItem as Tenor).id.isNullOrEmpty() || (spinnerMonthlyInstallment.selectedItem as MonthlyInstallment).id.isNullOrEmpty()) {
+                    ToastMessage.show(this, "Select the tenor & monthly installment!", false)
+                    return@setOnClickListener
+                }
             } catch (ex: Exception){
                 ex.printStackTrace()
+                return@setOnClickListener
             }
-            // Runs even when building the entries threw, so whatever the list holds is sent.
             addAdditionalInfoExt()
         }
     }

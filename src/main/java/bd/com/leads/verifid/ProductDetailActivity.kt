@@ -2,6 +2,7 @@ package bd.com.leads.verifid
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Base64
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageButton
@@ -36,14 +37,14 @@ class ProductDetailActivity : AppCompatActivity(),
             }
         }else{
             findViewById<ImageButton>(R.id.buttonBackProduct).setOnClickListener {
-                // For BDFIN, back reopens ProductActivity before this screen closes; other banks
-                // just finish.
+                // For BDFIN, back reopens ProductActivity, with the product code and bank model it
+                // was opened with, before this screen closes; other banks just finish.
                 if(getString(R.string.verifid_bank_name) == "BDFIN") {
                     startActivity(
                         Intent(
                             this@ProductDetailActivity,
                             ProductActivity::class.java
-                        )
+                        ).putExtra("code", coreProductCode).putExtra("BANK_MODEL", serviceTypeID)
                     )
                     finish()
                 }
@@ -86,7 +87,7 @@ class ProductDetailActivity : AppCompatActivity(),
         val html = ProductObject.productDesc
         // With no description the WebView stays blank.
         if(html != null)
-            findViewById<WebView>(R.id.textViewProductDescription).loadData(html,"text/html; charset=utf-8", "utf-8")
+            findViewById<WebView>(R.id.textViewProductDescription).loadData(Base64.encodeToString(html.toByteArray(), Base64.NO_PADDING),"text/html; charset=utf-8", "base64")
     }
 
     override fun didChangeLanguage(language: String) {
@@ -98,7 +99,7 @@ class ProductDetailActivity : AppCompatActivity(),
     override fun onBackPressed() {
         // Mirrors the back button so the system back key reopens ProductActivity for BDFIN too.
         if(getString(R.string.verifid_bank_name) == "BDFIN") {
-            startActivity(Intent(this@ProductDetailActivity, ProductActivity::class.java))
+            startActivity(Intent(this@ProductDetailActivity, ProductActivity::class.java).putExtra("code", coreProductCode).putExtra("BANK_MODEL", serviceTypeID))
             finish()
         }
         finish()

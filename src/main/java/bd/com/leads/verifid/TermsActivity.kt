@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.telephony.TelephonyManager
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
@@ -29,6 +30,8 @@ class TermsActivity : AppCompatActivity() {
         // every other bank falls back to terms.html.
         if (getString(R.string.verifid_bank_name) == "DBL") {
             if (LanguageSettings.getLanguage(this) == "bn") {
+                // The PDF view takes the web view's place in the layout.
+                (termsWebView.parent as ViewGroup).addView(mPdfView, termsWebView.layoutParams)
                 mPdfView.visibility = View.VISIBLE
                 mPdfView.fromAsset("dbl_terms_bn.pdf").load()
             } else {

@@ -44,6 +44,7 @@ class TimeDetailsActivity : AppCompatActivity() {
         override fun onFetchData(data: TimeAccDetails?, status: APIStatus?, message: String?) {
             // Only a non-empty timeDetails list swaps the input form for the product list. An
             // empty list keeps the form and shows a toast.
+            progressBar.dismiss()
             if (data != null) {
                 if (data.timeDetails.isNotEmpty()) {
                     timeAccDetails = data
@@ -54,7 +55,6 @@ class TimeDetailsActivity : AppCompatActivity() {
                     timeInfoHolder.visibility = View.GONE
                     schemeSubmitBtnHolder.visibility = View.GONE
                     listTime.visibility = View.VISIBLE
-                    progressBar.dismiss()
                     val adapter = TimeListAdapter(
                         this@TimeDetailsActivity,
                         list,
@@ -73,6 +73,7 @@ class TimeDetailsActivity : AppCompatActivity() {
 
 
         override fun didError(message: String?) {
+            progressBar.dismiss()
             ToastMessage.show(
                 this@TimeDetailsActivity,
                 message,
@@ -82,6 +83,7 @@ class TimeDetailsActivity : AppCompatActivity() {
     }
     private val timeInfoListener = object : OnFetchDataListener<TimeInfo> {
         override fun onFetchData(data: TimeInfo?, status: APIStatus?, message: String?) {
+            progressBar.dismiss()
             if (data != null) {
                 // timeInfo holds the min and max bounds used by isValidateTimeInfo. Until this
                 // response arrives, the defaults of TimeInfo() apply.
@@ -93,7 +95,6 @@ class TimeDetailsActivity : AppCompatActivity() {
                 textTermToolTip.isSelected = true
                 textTermPrincipalTip.text = data.principalAmountToolTip
                 textTermPrincipalTip.isSelected = true
-                progressBar.dismiss()
                 // Read-only flags lock the prefilled server values so they are submitted
                 // unchanged.
                 if (data.termReadonly) textTimeTerms.isEnabled = false
@@ -102,6 +103,7 @@ class TimeDetailsActivity : AppCompatActivity() {
         }
 
         override fun didError(message: String?) {
+            progressBar.dismiss()
             ToastMessage.show(
                 this@TimeDetailsActivity,
                 message,
@@ -123,7 +125,7 @@ class TimeDetailsActivity : AppCompatActivity() {
 
         val branchId = gEKYCInfo.branchId
         val productId: String = ProductObject.id.toString()
-        // The dialog cannot be cancelled. Only a successful response listener dismisses it.
+        // The dialog cannot be cancelled. Each reply or error dismisses it.
         showProgressBar(this, getString(R.string.please_wait))
         OptionListManager(this@TimeDetailsActivity).fetchTimeProductInfo(
             timeInfoListener,
@@ -202,11 +204,12 @@ class TimeDetailsActivity : AppCompatActivity() {
                     )
                 }
 
-                // Errors are only logged. No toast is shown and the screen stays open.
+                // Errors are logged and shown, and the screen stays open.
                 override fun didError(message: String?) {
                     if (message != null) {
                         Log.e("ERROR", message)
                     }
+                    ToastMessage.show(this@TimeDetailsActivity, message, false)
                 }
             })
     }
@@ -218,12 +221,12 @@ class TimeDetailsActivity : AppCompatActivity() {
     private fun isValidateTimeInfo(): Boolean {
         if (textTimeTerms.text.toString().isNotEmpty() && textTermPrincipalAmt.text.toString().isNotEmpty()) {
             if (textTimeTerms.text.toString()
-                    .toInt() >= timeInfo.termMinvalue && textTimeTerms.text.toString()
-                    .toInt() <= timeInfo.termMaxValue
+                    .toDouble() >= timeInfo.termMinvalue && textTimeTerms.text.toString()
+                    .toDouble() <= timeInfo.termMaxValue
             ) {
                 if (textTermPrincipalAmt.text.toString()
-                        .toInt() >= timeInfo.principalAmountMinValue && textTermPrincipalAmt.text.toString()
-                        .toInt() <= timeInfo.principalAmountMaxValue
+                        .toDouble() >= timeInfo.principalAmountMinValue && textTermPrincipalAmt.text.toString()
+                        .toDouble() <= timeInfo.principalAmountMaxValue
                 )
                     return true
                 else {

@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class ProductDetailsTest : AppTest() {
 
@@ -55,11 +56,21 @@ class ProductDetailsTest : AppTest() {
         a.type(R.id.textTermPrincipalAmt, "5000")
         a.click(R.id.buttonSchemeInfoSubmit)
         assertEquals("Enter a proper Principal Amount!", toast())
+        a.type(R.id.textTermPrincipalAmt, "99999999999")
+        a.click(R.id.buttonSchemeInfoSubmit)
+        assertEquals("Enter a proper Principal Amount!", toast())
         a.type(R.id.textTermPrincipalAmt, "")
         a.click(R.id.buttonSchemeInfoSubmit)
         assertEquals("Enter Terms & Principal Amount!", toast())
 
+        // a search that fails, here on an expired session, closes its wait dialog
+        val token = verifyMobileNoRequest.accessToken
+        verifyMobileNoRequest.accessToken = "Bearer expired"
         a.type(R.id.textTermPrincipalAmt, "100000")
+        a.click(R.id.buttonSchemeInfoSubmit)
+        val wait = ShadowDialog.getLatestDialog()
+        waitFor("the failed search") { !wait.isShowing }
+        verifyMobileNoRequest.accessToken = token
         a.click(R.id.buttonSchemeInfoSubmit)
         val list = a.findViewById<ListView>(R.id.listTime)
         waitFor("the time products") { list.visibility == View.VISIBLE }
@@ -91,6 +102,11 @@ class ProductDetailsTest : AppTest() {
         waitFor("the product's limits") { terms.text.toString() == "78" }
         assertFalse(terms.isEnabled)
         assertTrue(a.findViewById<EditText>(R.id.textTermPrincipalAmt).isEnabled)
+
+        ProductObject.id = "362" // not offered at branch 101: the refusal closes the wait dialog
+        Robolectric.buildActivity(TimeDetailsActivity::class.java, Intent()).setup()
+        val wait = ShadowDialog.getLatestDialog()
+        waitFor("the refused product info") { !wait.isShowing }
     }
 
     @Test
@@ -103,6 +119,10 @@ class ProductDetailsTest : AppTest() {
         a.click(R.id.buttonSchemeInfoSubmit)
         assertEquals("Enter tenure between 1 to 300 Months", toast())
         a.type(R.id.editTextLoanTenure, "36")
+        a.type(R.id.textInputEditTextMonthlyIncomeLoan, "99999999999")
+        a.click(R.id.buttonSchemeInfoSubmit)
+        assertEquals("Enter all details!", toast())
+        a.type(R.id.textInputEditTextMonthlyIncomeLoan, "80000")
 
         val radios = a.findViewById<RadioGroup>(R.id.loan_radio_group)
         radios.getChildAt(0).performClick()
@@ -110,16 +130,24 @@ class ProductDetailsTest : AppTest() {
         a.click(R.id.buttonSchemeInfoSubmit)
         assertEquals("Enter all details for existing loan.", toast())
         a.banksLoaded()
-        a.findViewById<Spinner>(R.id.spinnerBankName).pick(2)
-        a.findViewById<Spinner>(R.id.spinnerOtherBankBranch).pick(1)
         a.type(R.id.textInputEditTextExistingLoanType, "Car loan")
         a.type(R.id.textInputEditTextExistingLoanAmt, "50000")
-        a.type(R.id.textInputEditTextCurrentOutstanding, "50001")
+        a.type(R.id.textInputEditTextCurrentOutstanding, "20000")
         a.type(R.id.textInputEditTextMonthlyInstallmentAmt, "5000")
+        ShadowToast.reset()
+        a.click(R.id.buttonSchemeInfoSubmit) // bank and branch still on "Select here"
+        assertEquals("Enter all details for existing loan.", toast())
+        a.findViewById<Spinner>(R.id.spinnerBankName).pick(2)
+        a.findViewById<Spinner>(R.id.spinnerOtherBankBranch).pick(1)
+        a.type(R.id.textInputEditTextCurrentOutstanding, "50001")
         a.click(R.id.buttonSchemeInfoSubmit)
         assertEquals("Outstanding amount can't be larger than total loan amount.", toast())
-
+        a.type(R.id.textInputEditTextExistingLoanAmt, "99999999999999999999")
         a.type(R.id.textInputEditTextCurrentOutstanding, "20000")
+        a.click(R.id.buttonSchemeInfoSubmit)
+        assertEquals("Enter all details for existing loan.", toast())
+
+        a.type(R.id.textInputEditTextExistingLoanAmt, "50000")
         a.click(R.id.buttonSchemeInfoSubmit)
         waitFor("the loan saved") { a.isFinishing }
         assertTrue(StepFlags.schemetimeinfoflag)
@@ -135,13 +163,21 @@ class ProductDetailsTest : AppTest() {
     fun boAccountTakesBankThenBranchThenRoutingNo() {
         val a = start(BOAccountDetailsActivity::class.java, "380")
         a.banksLoaded()
+        a.click(R.id.buttonSchemeInfoSubmit)
+        assertEquals("Enter a all details!", toast())
+        // all typed, but bank and branch still on "Select here"
+        a.type(R.id.textInputEditTextSourceOfIncomeBO, "Business")
+        a.type(R.id.textInputEditTextMonthlyIncomeBO, "60000")
+        a.type(R.id.textInputEditTextInitialDeposit, "10000")
+        a.type(R.id.textInputEditTextBankAccNo, "1234567890")
+        ShadowToast.reset()
+        a.click(R.id.buttonSchemeInfoSubmit)
+        assertEquals("Enter a all details!", toast())
+        a.type(R.id.textInputEditTextBankAccNo, "")
         a.findViewById<Spinner>(R.id.spinnerBankName).pick(4)
         a.findViewById<Spinner>(R.id.spinnerOtherBankBranch).pick(2)
         val routingNo = a.findViewById<TextView>(R.id.textViewRoutingNo)
         waitFor("the routing no.") { routingNo.text.toString() == "090261726" }
-        a.type(R.id.textInputEditTextSourceOfIncomeBO, "Business")
-        a.type(R.id.textInputEditTextMonthlyIncomeBO, "60000")
-        a.type(R.id.textInputEditTextInitialDeposit, "10000")
         a.click(R.id.buttonSchemeInfoSubmit)
         assertEquals("Enter a all details!", toast())
 

@@ -2,6 +2,7 @@ package bd.com.leads.verifid
 
 import android.app.Activity
 import android.content.Intent
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -44,12 +45,24 @@ class ProductScreensTest : AppTest() {
         assertEquals("Fixed Deposit", detail.findViewById<TextView>(R.id.textViewProductName).text.toString())
         assertEquals(R.drawable.ezy, image(detail))
         val page = shadowOf(detail.findViewById<WebView>(R.id.textViewProductDescription)).lastLoadData
-        assertTrue(page.data.contains("Terms of 3 to 36 months"))
+        assertTrue(String(Base64.decode(page.data, Base64.DEFAULT)).contains("Terms of 3 to 36 months"))
 
         detail.findViewById<View>(R.id.buttonSubmitProduct).performClick()
         assertEquals("361", gEKYCInfo.productId)
         assertEquals(MasterActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
         assertTrue(detail.isFinishing)
+
+        // Back from an Islamic product's detail lists the Islamic products again
+        val islamic = start(ProductActivity::class.java, Intent().putExtra("code", "00002").putExtra("BANK_MODEL", "I"))
+        val shown = islamic.findViewById<RecyclerView>(R.id.recycler_products)
+        waitFor("the Islamic products") { shown.childCount == 1 }
+        shown.getChildAt(0).performClick()
+        val back = start(ProductDetailActivity::class.java, shadowOf(islamic).nextStartedActivity)
+        back.findViewById<View>(R.id.buttonBackProduct).performClick()
+        val again = start(ProductActivity::class.java, shadowOf(back).nextStartedActivity)
+        val relisted = again.findViewById<RecyclerView>(R.id.recycler_products)
+        waitFor("the products again") { relisted.childCount > 0 }
+        assertEquals(listOf("Mudaraba Monthly Deposit Scheme"), (0 until relisted.childCount).map { name(relisted.getChildAt(it)) })
     }
 
     @Test

@@ -3,6 +3,7 @@ package bd.com.leads.verifid
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.Spinner
 import bd.com.leads.verifid.models.ParamListOtherBanks
@@ -97,12 +98,13 @@ class ServicesAndSavingSchemeTest : AppTest() {
         val a = open(MonthlySavingSchemeActivity::class.java)
         assertEquals(View.INVISIBLE, a.view(R.id.buttonAdditionalInfoExtSubmit).visibility)
         a.findViewById<RadioGroup>(R.id.radioGroupMonthlyScheme).getChildAt(0).performClick()
+        assertEquals(View.INVISIBLE, a.view(R.id.buttonAdditionalInfoExtSubmit).visibility)
+        a.findViewById<CheckBox>(R.id.checkBoxTermsCons).isChecked = true
         assertEquals(View.VISIBLE, a.view(R.id.buttonAdditionalInfoExtSubmit).visibility)
-        for ((id, position) in listOf(R.id.spinnerTenor to 2, R.id.spinnerMonthlyInstallment to 2)) {
-            val spinner = a.findViewById<Spinner>(id)
-            waitFor("the list") { spinner.adapter != null }
-            spinner.setSelection(position, false)
-        }
+        for (id in listOf(R.id.spinnerTenor, R.id.spinnerMonthlyInstallment)) a.findViewById<Spinner>(id).pick(0)
+        a.view(R.id.buttonAdditionalInfoExtSubmit).performClick()
+        assertEquals("Select the tenor & monthly installment!", toast())
+        for (id in listOf(R.id.spinnerTenor, R.id.spinnerMonthlyInstallment)) a.findViewById<Spinner>(id).pick(2)
         a.view(R.id.buttonAdditionalInfoExtSubmit).performClick()
         waitFor("the answers saved") { a.isFinishing }
         assertEquals("Additional Info Ext added.", toast())
