@@ -22,7 +22,7 @@ object ListViewHelper {
         //set list view height to fit all items and dividers
         val params = myListView.layoutParams
         // For example, three 40 px rows with a 2 px divider give 120 + 2 × 2 = 124.
-        params.height = totalHeight + myListView.dividerHeight * (myListAdapter.count - 1)
+        params.height = totalHeight + myListView.dividerHeight * maxOf(myListAdapter.count - 1, 0)
         myListView.layoutParams = params
         // print total height of items on log
         Log.i("height of listItem:", totalHeight.toString())

@@ -51,6 +51,9 @@ class AdditionalInfoActivityTest : AppTest() {
         spinner(R.id.spinnerKycNetWorth).setSelection(2)
         screen.findViewById<EditText>(R.id.textInputEditTextPresentAddress).setText("House 7, Road 2, Gulshan, Dhaka")
         fatca.getChildAt(1).findViewById<Switch>(R.id.switchFatca).isChecked = true
+        // the row reused for another question shows that question's answer
+        val reused = fatca.adapter.getView(2, fatca.getChildAt(1), fatca)
+        assertFalse(reused.findViewById<Switch>(R.id.switchFatca).isChecked)
         screen.findViewById<View>(R.id.buttonAdditionalInfoSubmit).performClick()
         assertEquals(screen.getString(R.string.thana_is_required), ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)

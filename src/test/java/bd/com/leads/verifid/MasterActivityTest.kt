@@ -67,6 +67,12 @@ class MasterActivityTest : AppTest() {
         controller.restart().resume()
         steps = rows(a, old)
         assertEquals(listOf(true, true, false), steps.take(3).map { it.checked() })
+        // a done step's row reused for an open step loses the done look
+        val list = a.findViewById<RecyclerView>(R.id.recyclerViewStep)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val reused = adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 0); adapter.bindViewHolder(it, 2) }
+        assertEquals(a.getColor(R.color.black), reused.itemView.findViewById<TextView>(R.id.textViewStepName).currentTextColor)
         assertEquals("Gulshan Branch", steps[0].text(R.id.textViewStepMsg))
         assertEquals("01721000002", steps[1].text(R.id.textViewStepMsg))
         assertEquals(a.getString(R.string.verify_nid), steps[2].text(R.id.textViewStepMsg))

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import bd.com.leads.verifid.utilities.AppConfigs
 import bd.com.leads.verifid.utilities.StepFlags
 import org.junit.Assert.assertEquals
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Takes the picture on the camera screen a click started, as the user does; returns the screen. */
 internal fun <T : Activity> capture(screen: Class<T>, intent: Intent): T {
@@ -83,6 +86,10 @@ class NidAndPhotoTest : AppTest() {
         assertFalse(nid.isFinishing)
         assertNull(shadowOf(nid).nextStartedActivity)
         assertFalse(StepFlags.nidFlag)
+        // the captures' paths are kept but the files are gone: the server-down message, no upload
+        File(appData.nidCardFrontSideFilePath).delete()
+        nid.findViewById<View>(R.id.buttonNIDSubmit).performClick()
+        assertEquals("NID server down, Please try it later", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         // with Porichoy calling off the submit stays hidden, both sides taken or not
         AppConfigs.porichoyCalling = false
@@ -122,6 +129,9 @@ class NidAndPhotoTest : AppTest() {
         val photo = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
         photo.findViewById<View>(R.id.buttonUserPhotoSubmit).performClick()
         assertEquals(photo.getString(R.string.capture_your_photo), ShadowToast.getTextOfLatestToast())
+        appData.userPhotoFilePath = "gone.jpg" // a path kept from an earlier capture whose file is gone
+        photo.findViewById<View>(R.id.buttonUserPhotoSubmit).performClick()
+        assertEquals("NID server down, Please try it later", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         photo.findViewById<View>(R.id.imageViewUserPhoto).performClick()
         capture(CaptureUserPhotoActivity::class.java, shadowOf(photo).nextStartedActivity)

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 class ProductDetailsTest : AppTest() {
 
@@ -76,6 +77,7 @@ class ProductDetailsTest : AppTest() {
         waitFor("the time products") { list.visibility == View.VISIBLE }
         assertEquals(View.GONE, a.findViewById<View>(R.id.timeInfoHolder).visibility)
         assertEquals(3, list.adapter.count)
+        Locale.setDefault(Locale.GERMANY) // a device whose decimal separator is a comma
         val row = list.adapter.getView(1, null, list)
         assertEquals("Quarterly", row.findViewById<TextView>(R.id.textViewTermsFreq).text.toString())
         assertEquals("1,00,000.00", row.findViewById<TextView>(R.id.textViewPrincipalAmt).text.toString())

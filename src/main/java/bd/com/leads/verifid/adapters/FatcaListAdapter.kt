@@ -41,6 +41,10 @@ class FatcaListAdapter(context: Context, objects: List<Fatca>) :
         getItem(position).also { fatca ->
 
             viewHolder.textViewFatca!!.text = fatca!!.name
+            // A recycled row shows this question's stored answer; its old listener is removed
+            // first so that the previous question's answer is not rewritten.
+            viewHolder.switchFatca!!.setOnCheckedChangeListener(null)
+            viewHolder.switchFatca!!.isChecked = fatcaAnswerMap[fatca.id.toString()]?.answer == 1
             // Stores the answer for this question: 1 when switched on, 0 when switched off
             viewHolder.switchFatca!!.setOnCheckedChangeListener { buttonView, isChecked ->
                 var fatca: Fatca? = getItem(position)

@@ -75,6 +75,14 @@ class StepRecyclerViewAdapter(private val context: Context, private val allSteps
                 holder.stepCheckBox.buttonTintList =
                     ColorStateList.valueOf(context.getColor(R.color.white))
             }
+        } else {
+            // A recycled row that showed a completed step gets the open step's look back.
+            holder.stepItem.setBackgroundResource(R.drawable.pop_up)
+            holder.stepName.setTextColor(context.getColor(R.color.black))
+            holder.stepMsg.setTextColor(context.getColor(R.color.black))
+            holder.stepImage.clearColorFilter()
+            holder.stepArrow.clearColorFilter()
+            holder.stepCheckBox.buttonTintList = null
         }
     }
 

@@ -9,7 +9,9 @@ import android.widget.TextView
 import bd.com.leads.verifid.R
 import bd.com.leads.verifid.models.TimeTypes
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 class TimeListAdapter(context: Context, objects: List<TimeTypes?>, productServiceTypeId: String?) : ArrayAdapter<TimeTypes?>(context, 0, objects) {
     private val mInflater: LayoutInflater
@@ -63,8 +65,8 @@ class TimeListAdapter(context: Context, objects: List<TimeTypes?>, productServic
             else -> ""
         }
         // Always gives two decimals with half-even rounding and no grouping, e.g. 1234567.891
-        // gives "1234567.89". formatTaka needs the '.' this produces.
-        val raw: String = DecimalFormat(".00").format(rowItem.principalAmount.toDouble())
+        // gives "1234567.89". formatTaka needs the '.' this produces in any device locale.
+        val raw: String = DecimalFormat(".00", DecimalFormatSymbols(Locale.ENGLISH)).format(rowItem.principalAmount.toDouble())
         val formatted = formatTaka(raw)
         viewHolder.textViewTerms.text = rowItem.terms
         viewHolder.textViewTermsFreq.text = convertedFrequency

@@ -38,7 +38,6 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -246,7 +245,7 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
                     // The listener gets the HTTP reason phrase first. The error body is read only
                     // after that.
                     listener.didError(response.message())
-                    val jObjError = JSONObject(response.errorBody()!!.string())
+                    val jObjError = response.errorBody()!!.string()
                     jObjError.toString()
                 }
             }
@@ -396,15 +395,14 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         var fileName = "nid_card_front_side.jpg"
         var srcFile = InternalStorage.getFile(context!!, fileName)
 
-        // The image is scaled to at most 720 px wide before it is sent, so a 1440 px wide capture
-        // goes up at no more than 720 px. The part keeps the original file name (srcFile.name),
-        // but its bytes come from the compressed copy.
-        var compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
-
         // The front image is checked before the back. If either one is missing, the method returns
         // through didError before any request is built, so the server never gets only half of the
         // pair.
         if (srcFile.exists()) {
+            // The image is scaled to at most 720 px wide before it is sent, so a 1440 px wide
+            // capture goes up at no more than 720 px. The part keeps the original file name
+            // (srcFile.name), but its bytes come from the compressed copy.
+            var compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
             builder.addFormDataPart(param, srcFile.name,
                     RequestBody.create(MediaType.parse("multipart/form-data"),
                             compressedImageFile
@@ -414,9 +412,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
             fileName = "nid_card_back_side.jpg"
             srcFile = InternalStorage.getFile(context!!, fileName)
 
-            compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
-
             if (srcFile.exists()) {
+                compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
                 builder.addFormDataPart(param, srcFile.name, RequestBody.create(MediaType.parse("multipart/form-data"), compressedImageFile))
             } else {
                 listener.didError("NID Back Image not found")
@@ -470,11 +467,10 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         val fileName = "user_photo.jpg"
         val srcFile = InternalStorage.getFile(context!!, fileName)
 
-        val compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
-
         // Nothing is uploaded without the photo. The text parts already added are dropped with the
         // builder.
         if (srcFile.exists()) {
+            val compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
             builder.addFormDataPart(param, srcFile.name,
                     RequestBody.create(MediaType.parse("multipart/form-data"),
                             compressedImageFile
@@ -704,11 +700,11 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         param = "NomineePhoto"
         var fileName = "nominee.jpg"
         var srcFile = InternalStorage.getFile(context!!, fileName)
-        var fileFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
 
         if (srcFile.exists()) {
             // The photo is compressed to at most 720 px wide, and the part is named after the
             // source file.
+            var fileFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
             builder.addFormDataPart(param, srcFile.name, RequestBody.create(MediaType.parse("multipart/form-data"), fileFile
             ))
 
@@ -717,9 +713,9 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
             param = "NomineeNidFrontPhoto"
             fileName = "nominee.jpg"
             srcFile = InternalStorage.getFile(context!!, fileName)
-            fileFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
 
             if (srcFile.exists()) {
+                fileFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
                 builder.addFormDataPart(param, srcFile.name,
                         RequestBody.create(MediaType.parse("multipart/form-data"),
                                 fileFile
@@ -757,8 +753,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
                     // logged.
                     listener.didError(response.message())
                     Log.i("err-message", response.message())
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    Log.e("ERROR", jObjError.toString())
+                    val jObjError = response.errorBody()!!.string()
+                    Log.e("ERROR", jObjError)
 
                 }
             }
@@ -836,8 +832,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
                     listener.onFetchData(body?.result, body?.status, body?.message)
                 } else {
                     listener.didError(response.message())
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    Log.e("ERROR", jObjError.toString())
+                    val jObjError = response.errorBody()!!.string()
+                    Log.e("ERROR", jObjError)
                 }
             }
         }

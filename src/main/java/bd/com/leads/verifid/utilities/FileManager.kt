@@ -52,9 +52,7 @@ class FileManager(context: Context?) {
         val file: File = getFile(fileName)
         // An existing file is reused; FileOutputStream then truncates and overwrites it.
         file.createNewFile()
-        val fo = FileOutputStream(file)
-        fo.write(bytes.toByteArray())
-        fo.close()
+        FileOutputStream(file).use { fo -> fo.write(bytes.toByteArray()) }
         return file
     }
 
@@ -65,9 +63,7 @@ class FileManager(context: Context?) {
         uri?.compress(Bitmap.CompressFormat.JPEG, 60, bytes)
         val file: File = getFile(fileName)
         file.createNewFile()
-        val fo = FileOutputStream(file)
-        fo.write(bytes.toByteArray())
-        fo.close()
+        FileOutputStream(file).use { fo -> fo.write(bytes.toByteArray()) }
         return file
     }
 

@@ -17,7 +17,7 @@ object ImageUtils {
             try {
                 val input: InputStream? = context.contentResolver.openInputStream(uri)
                 if (input != null) {
-                    photo = BitmapFactory.decodeStream(input)
+                    photo = input.use { BitmapFactory.decodeStream(it) }
                 }
             } catch (ignored: FileNotFoundException) {
             }
