@@ -31,7 +31,7 @@ class TermsActivity : AppCompatActivity() {
         if (getString(R.string.verifid_bank_name) == "DBL") {
             if (LanguageSettings.getLanguage(this) == "bn") {
                 // The PDF view takes the web view's place in the layout.
-                (termsWebView.parent as ViewGroup).addView(mPdfView, termsWebView.layoutParams)
+                (termsWebView.parent as ViewGroup).let { it.addView(mPdfView, it.indexOfChild(termsWebView), termsWebView.layoutParams) }
                 mPdfView.visibility = View.VISIBLE
                 mPdfView.fromAsset("dbl_terms_bn.pdf").load()
             } else {
