@@ -17,6 +17,11 @@ import bd.com.leads.verifid.utilities.SchemeTypeFlags.schemeProduct
 import bd.com.leads.verifid.utilities.SchemeTypeFlags.timeProduct
 import bd.com.leads.verifid.utilities.ui.ToastMessage
 
+/**
+ * Top-level so every screen shares it; "C" holds until CoreProductActivity reads BANK_MODEL.
+ */
+var productServiceTypeId = "C"
+
 class CoreProductActivity : AppCompatActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

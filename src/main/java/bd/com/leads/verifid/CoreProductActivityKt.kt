@@ -1,8 +1,0 @@
-@file:JvmName("CoreProductActivityKt")
-
-package bd.com.leads.verifid
-
-/**
- * Top-level so every screen shares it; "C" holds until CoreProductActivity reads BANK_MODEL.
- */
-var productServiceTypeId = "C"
