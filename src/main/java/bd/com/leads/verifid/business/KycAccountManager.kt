@@ -207,8 +207,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         // toJson() may return null, and logging is then skipped. The request itself is sent either
         // way.
         requestObject.toJson()?.let { Log.d("requestObject: ", it) }
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.requestToVerifyMobileNo(requestObject)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.requestToVerifyMobileNo(requestObject)
 
         call?.enqueue(requestToVerifyMobileNoCallback(listener))
     }
@@ -218,25 +218,23 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      * direct response.
      */
     fun requestVersionCode(key: String, listener: OnFetchDataListener<String>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.requestVersionCode(key)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.requestVersionCode(key)
 
         // A local callback class captures the listener, so each call gets its own instance.
-        class KtClass : Callback<EKYCApiDirectResponse> {
+        class VersionCodeCallback : Callback<EKYCApiDirectResponse> {
             override fun onFailure(call: Call<EKYCApiDirectResponse>, t: Throwable) {
                 listener.didError(t.message)
             }
 
             override fun onResponse(call: Call<EKYCApiDirectResponse>, response: retrofit2.Response<EKYCApiDirectResponse>) {
                 if (response.isSuccessful) {
-                    // This local shadows the Response. From here on, "response" means the parsed
-                    // body.
-                    val response = response.body()
+                    val body = response.body()
 
                     // A 2xx reply with an empty body goes to didError here. The customer-record
                     // and nominee callbacks pass nulls to onFetchData instead.
-                    if (response != null) {
-                        listener.onFetchData(response.result, response.status, response.message)
+                    if (body != null) {
+                        listener.onFetchData(body.result, body.status, body.message)
                     } else {
                         listener.didError("Null response received")
                     }
@@ -245,26 +243,25 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
                     // The listener gets the HTTP reason phrase first. The error body is read only
                     // after that.
                     listener.didError(response.message())
-                    val jObjError = response.errorBody()!!.string()
-                    jObjError.toString()
+                    response.errorBody()!!.string()
                 }
             }
         }
-        call?.enqueue(KtClass())
+        call?.enqueue(VersionCodeCallback())
     }
 
     fun requestToVerifyMobileNoJointPartner(requestObject: VerifyMobileNoRequestPartnerJoint, listener: OnFetchDataListener<VerifyMobileNoRequestPartnerJoint>) {
         requestObject.toJson()?.let { Log.d("requestObject: ", it) }
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.requestToVerifyMobileNoJointPartner(requestObject)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.requestToVerifyMobileNoJointPartner(requestObject)
 
         call?.enqueue(requestToVerifyMobileNoJointPartnerCallback(listener))
     }
 
     fun requestToVerifyMobileNoJointNew(requestObject: VerifyMobileNoRequestJointNew, listener: OnFetchDataListener<VerifyMobileNoRequestJointNew>) {
         requestObject.toJson()?.let { Log.d("requestObject: ", it) }
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.requestToVerifyMobileNoJointNew(requestObject)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.requestToVerifyMobileNoJointNew(requestObject)
 
         call?.enqueue(requestToVerifyMobileNoJointNewCallback(listener))
     }
@@ -273,8 +270,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      * The tracking number goes as a query parameter next to the Authorization header.
      */
     fun getCompletedSteps(authorization: String, trackingNo: String, listener: OnFetchDataListener<RegularOnBoarding>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.getCompletedSteps(authorization, trackingNo)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.getCompletedSteps(authorization, trackingNo)
         call?.enqueue(getCompletedStepsCallback(listener))
     }
 
@@ -282,36 +279,36 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      * Reads the customer's record using only the Authorization header, with no tracking number.
      */
     fun getCustomerRecord(authorization: String, listener: OnFetchDataListener<RegularOnBoarding>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.getCustInfo(authorization)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.getCustInfo(authorization)
 
-        class KtClass : Callback<EKYCApiResponse<RegularOnBoarding>> {
+        class CustomerRecordCallback : Callback<EKYCApiResponse<RegularOnBoarding>> {
             override fun onFailure(call: Call<EKYCApiResponse<RegularOnBoarding>>, t: Throwable) {
                 listener.didError(t.message)
             }
 
             override fun onResponse(call: Call<EKYCApiResponse<RegularOnBoarding>>, response: retrofit2.Response<EKYCApiResponse<RegularOnBoarding>>) {
                 if (response.isSuccessful) {
-                    val response = response.body()
+                    val body = response.body()
 
-                    Log.e("GET_COMPLETED_DATA", "" + response?.result)
+                    Log.e("GET_COMPLETED_DATA", "" + body?.result)
 
                     // A successful reply with no body still reaches onFetchData, with result,
                     // status and message all null.
-                    listener.onFetchData(response?.result, response?.status, response?.message)
+                    listener.onFetchData(body?.result, body?.status, body?.message)
                 } else {
                     listener.didError(response.message())
                 }
             }
         }
-        call?.enqueue(KtClass())
+        call?.enqueue(CustomerRecordCallback())
     }
 
 
     fun requestToVerifyEmail(accessToken: String, requestObject: VerifyEmailRequest, listener: OnFetchDataListener<VerifyEmailRequest>) {
         requestObject.toJson()?.let { Log.d("requestObject: ", it) }
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.requestToVerifyEmail(accessToken, requestObject)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.requestToVerifyEmail(accessToken, requestObject)
 
         call?.enqueue(requestToVerifyEmailCallback(listener))
     }
@@ -321,9 +318,9 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      */
     fun requestToOnBoard(accessToken: String, requestObject: RegularOnBoarding, listener: OnFetchDataListener<RegularOnBoarding>) {
 
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
 
-        val call = kauc?.requestOnBoarding(accessToken, requestObject)
+        val call = api?.requestOnBoarding(accessToken, requestObject)
 
 
         call?.enqueue(requestToOnBoardCallback(listener))
@@ -332,8 +329,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
 
     fun requestToFatcaAnswer(accessToken: String, fatcaAnswer: FatcaAnswer, listener: OnFetchDataListener<FatcaAnswer>) {
 
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callFatkaAnswers(accessToken, fatcaAnswer)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callFatkaAnswers(accessToken, fatcaAnswer)
 
         call?.enqueue(requestToFatcaAnswerCallback(listener))
     }
@@ -342,10 +339,10 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      * Maps the request object onto three query parameters.
      */
     fun saveRMCode(accessToken: String, saveRMCodeRequest: SaveRMCodeRequest, listener: OnFetchDataListener<SaveRMCodeRequest>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
         // Only the three query values are sent. No Authorization header goes with this call, so
         // accessToken does not reach the server.
-        val call = kauc?.saveCustRMCode(saveRMCodeRequest.name, saveRMCodeRequest.trackinNo, saveRMCodeRequest.requestChannel)
+        val call = api?.saveCustRMCode(saveRMCodeRequest.name, saveRMCodeRequest.trackinNo, saveRMCodeRequest.requestChannel)
         call?.enqueue(saveRMCodeCallback(listener))
     }
 
@@ -426,8 +423,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
 
         // Upload
         val requestBody = builder.build()
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callUploadNID(accessToken, requestBody)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callUploadNID(accessToken, requestBody)
         call?.enqueue(uploadNIDCallback(listener))
 
     }
@@ -482,8 +479,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
 
         // Upload
         val requestBody = builder.build()
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callUploadCustPhoto(accessToken, requestBody)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callUploadCustPhoto(accessToken, requestBody)
         // This manager is passed into the callback along with the listener.
         call?.enqueue(uploadCustPhotoCallback(listener, this))
     }
@@ -533,8 +530,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
 
         // Upload
         val requestBody = builder.build()
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callUploadSignature(accessToken, requestBody)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callUploadSignature(accessToken, requestBody)
         call?.enqueue(uploadSignatureCallback(listener, this))
     }
 
@@ -586,8 +583,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
 
         // Upload
         val requestBody = builder.build()
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callUploadDocument(accessToken, requestBody)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callUploadDocument(accessToken, requestBody)
         call?.enqueue(uploadDocumentCallback(listener, this))
     }
 
@@ -704,8 +701,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
         if (srcFile.exists()) {
             // The photo is compressed to at most 720 px wide, and the part is named after the
             // source file.
-            var fileFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
-            builder.addFormDataPart(param, srcFile.name, RequestBody.create(MediaType.parse("multipart/form-data"), fileFile
+            var compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
+            builder.addFormDataPart(param, srcFile.name, RequestBody.create(MediaType.parse("multipart/form-data"), compressedImageFile
             ))
 
             // This part reads the same stored file as NomineePhoto. If that file is missing, the
@@ -715,10 +712,10 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
             srcFile = InternalStorage.getFile(context!!, fileName)
 
             if (srcFile.exists()) {
-                fileFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
+                compressedImageFile = Compressor(context).setMaxWidth(720).compressToFile(srcFile)
                 builder.addFormDataPart(param, srcFile.name,
                         RequestBody.create(MediaType.parse("multipart/form-data"),
-                                fileFile
+                                compressedImageFile
                         ))
             } else {
                 listener.didError("NID Front Image not found")
@@ -731,10 +728,10 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
 
         // Upload
         val requestBody = builder.build()
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callUploadNomineeInfo(accessToken, requestBody)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callUploadNomineeInfo(accessToken, requestBody)
 
-        class KtClass : Callback<EKYCApiResponse<NomineeInfoUploadRequest>> {
+        class NomineeInfoCallback : Callback<EKYCApiResponse<NomineeInfoUploadRequest>> {
             override fun onFailure(call: Call<EKYCApiResponse<NomineeInfoUploadRequest>>, t: Throwable) {
                 listener.didError(t.message)
                 // A Throwable's message can be null. The guard keeps the !! from throwing inside
@@ -746,35 +743,35 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
 
             override fun onResponse(call: Call<EKYCApiResponse<NomineeInfoUploadRequest>>, response: retrofit2.Response<EKYCApiResponse<NomineeInfoUploadRequest>>) {
                 if (response.isSuccessful) {
-                    val response = response.body()
-                    listener.onFetchData(response?.result, response?.status, response?.message)
+                    val body = response.body()
+                    listener.onFetchData(body?.result, body?.status, body?.message)
                 } else {
                     // The listener is told about the failure before the error body is read and
                     // logged.
                     listener.didError(response.message())
                     Log.i("err-message", response.message())
-                    val jObjError = response.errorBody()!!.string()
-                    Log.e("ERROR", jObjError)
+                    val errorBody = response.errorBody()!!.string()
+                    Log.e("ERROR", errorBody)
 
                 }
             }
         }
-        call?.enqueue(KtClass())
+        call?.enqueue(NomineeInfoCallback())
     }
 
     /**
      * The reply is typed as RegularOnBoarding, not SchemeSaveRequest.
      */
     fun saveSchemeInfo(accessToken: String, schemeSaveRequest: SchemeSaveRequest, listener: OnFetchDataListener<RegularOnBoarding>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callSaveSchemeInfo(accessToken, schemeSaveRequest)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callSaveSchemeInfo(accessToken, schemeSaveRequest)
         call?.enqueue(saveSchemeInfoCallback(listener))
 
     }
 
     fun saveTimeInfo(accessToken: String, timeSaveRequest: TimeSaveRequest, listener: OnFetchDataListener<TimeSaveRequest>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callSaveTimeInfo(accessToken, timeSaveRequest)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callSaveTimeInfo(accessToken, timeSaveRequest)
         call?.enqueue(saveTimeInfoCallback(listener))
 
     }
@@ -783,14 +780,14 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      * The reply is typed as RegularOnBoarding, not LoanSaveRequest.
      */
     fun saveLoanInfo(accessToken: String, loanSaveRequest: LoanSaveRequest, listener: OnFetchDataListener<RegularOnBoarding>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callSaveLoanInfo(accessToken, loanSaveRequest)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callSaveLoanInfo(accessToken, loanSaveRequest)
         call?.enqueue(saveLoanInfoCallback(listener))
     }
 
     fun saveBOInfo(accessToken: String, boSaveRequest: BOSaveRequest, listener: OnFetchDataListener<RegularOnBoarding>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callSaveBOAccInfo(accessToken, boSaveRequest)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callSaveBOAccInfo(accessToken, boSaveRequest)
         call?.enqueue(saveBOInfoCallback(listener))
     }
 
@@ -798,8 +795,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      * requestObject is sent as the {mobileNumber} path segment, not as a body.
      */
     fun getUserInfoFromNid(accessToken: String, requestObject: String, listener: OnFetchDataListener<UserInfoFromNidRequest>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.getUserInfoFromNid(accessToken, requestObject)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.getUserInfoFromNid(accessToken, requestObject)
         call?.enqueue(getUserInfoFromNidCallback(listener))
     }
 
@@ -807,8 +804,8 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      * No listener is taken here. The outcome is handled entirely by saveDeviceInfoCallback.
      */
     fun saveDeviceInfo(deviceInfoRequest: DeviceInfoRequest) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.callSendDeviceInfo(deviceInfoRequest)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.callSendDeviceInfo(deviceInfoRequest)
         call?.enqueue(saveDeviceInfoCallback())
     }
 
@@ -816,10 +813,10 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
      * The additional-bank parameters go as a JSON body with an explicit Content-Type.
      */
     fun addAdditionalInfoExt(accessToken: String, requestObject: ParamListOtherBanks, listener: OnFetchDataListener<ParamListOtherBanks>) {
-        val kauc = mRetrofit?.create(KycAccountInterface::class.java)
-        val call = kauc?.addAdditionalInfoExt(accessToken, requestObject)
+        val api = mRetrofit?.create(KycAccountInterface::class.java)
+        val call = api?.addAdditionalInfoExt(accessToken, requestObject)
 
-        class KtClass : Callback<EKYCApiResponse<ParamListOtherBanks>> {
+        class AdditionalInfoExtCallback : Callback<EKYCApiResponse<ParamListOtherBanks>> {
             override fun onFailure(call: Call<EKYCApiResponse<ParamListOtherBanks>>, t: Throwable) {
                 listener.didError(t.message)
             }
@@ -832,12 +829,12 @@ class KycAccountManager(private val context: Context?) : KycBaseManager(context)
                     listener.onFetchData(body?.result, body?.status, body?.message)
                 } else {
                     listener.didError(response.message())
-                    val jObjError = response.errorBody()!!.string()
-                    Log.e("ERROR", jObjError)
+                    val errorBody = response.errorBody()!!.string()
+                    Log.e("ERROR", errorBody)
                 }
             }
         }
-        call?.enqueue(KtClass())
+        call?.enqueue(AdditionalInfoExtCallback())
     }
 
 }
