@@ -35,6 +35,7 @@ import bd.com.leads.verifid.models.RegularOnBoarding
 import bd.com.leads.verifid.models.VerifyMobileNoRequest
 import bd.com.leads.verifid.models.VerifyMobileNoRequestJointNew
 import bd.com.leads.verifid.models.VerifyMobileNoRequestPartnerJoint
+import bd.com.leads.verifid.utilities.AppConfigs
 import bd.com.leads.verifid.utilities.SchemeTypeFlags
 import bd.com.leads.verifid.utilities.StepFlags
 import bd.com.leads.verifid.utilities.ui.ToastMessage
@@ -65,8 +66,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
      */
     fun getLineNumberPhone(): String? {
         val tm = this.getSystemService(AppCompatActivity.TELEPHONY_SERVICE) as TelephonyManager
-        val mPhoneNumber = tm.line1Number
-        return mPhoneNumber
+        return tm.line1Number
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,7 +143,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
 
         sendOTP.setOnClickListener {
             // Only the trimmed length is checked: exactly 11 characters, with no check for digits.
-            if (textInputEditTextMobileNo.text.toString().trim().length != 11) {
+            if (textInputEditTextMobileNo.text.toString().trim().length != AppConfigs.mobileNoLength) {
                 val toast = Toast.makeText(
                     applicationContext,
                     "Enter a valid mobile no.",
@@ -227,8 +227,8 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
             // The combined message appears only when both values are wrong. The next two branches
             // handle each field on its own, and only input with an 11-character number and a
             // 6-character code reaches a verify call.
-            if (textInputEditTextMobileNo.text.toString().trim().length != 11 &&
-                textInputEditTextVerificationCode.text.toString().trim().length != 6
+            if (textInputEditTextMobileNo.text.toString().trim().length != AppConfigs.mobileNoLength &&
+                textInputEditTextVerificationCode.text.toString().trim().length != AppConfigs.verificationCodeLength
             ) {
                 val toast = Toast.makeText(
                     applicationContext,
@@ -237,12 +237,12 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                 );
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
-            } else if (textInputEditTextMobileNo.text.toString().trim().length != 11) {
+            } else if (textInputEditTextMobileNo.text.toString().trim().length != AppConfigs.mobileNoLength) {
                 val toast =
                     Toast.makeText(applicationContext, "Enter a valid mobile no.", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
-            } else if (textInputEditTextVerificationCode.text.toString().trim().length != 6) {
+            } else if (textInputEditTextVerificationCode.text.toString().trim().length != AppConfigs.verificationCodeLength) {
                 val toast =
                     Toast.makeText(
                         applicationContext,
@@ -280,15 +280,15 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
 
         //the positive button adds the entered partner number to the list
         alertDialog.setPositiveButton(getString(R.string.add)) { _, _ ->
-            if (editText.text.toString().trim().length != 11) {
+            if (editText.text.toString().trim().length != AppConfigs.mobileNoLength) {
                 val toast =
                     Toast.makeText(applicationContext, "Enter a valid mobile no.", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
             } else {
                 //now getting the input from edit text
-                val task = editText.text.toString()
-                pNumbers.add(task)
+                val partnerNumber = editText.text.toString()
+                pNumbers.add(partnerNumber)
                 jointPartnersListAdapter.notifyDataSetChanged()
             }
         }
@@ -332,12 +332,11 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
             // The code must be the six characters after the last "is". For example, ": 123456. Do
             // not share" becomes "123456. Do not share" once colons are removed and it is trimmed,
             // and then "123456".
-            smsMessage = smsMessage.replace(":", "").trim().substring(0, 6)
+            smsMessage = smsMessage.replace(":", "").trim().substring(0, AppConfigs.verificationCodeLength)
         }
-        val finalSmsMessage = smsMessage
 
         runOnUiThread {
-            textInputEditTextVerificationCode.setText(if (event.isTimeout) "" else finalSmsMessage)
+            textInputEditTextVerificationCode.setText(if (event.isTimeout) "" else smsMessage)
             // This submits through the normal button handler, so the same length checks and flow
             // selection apply to an auto-filled code.
             buttonMobileNoSubmit.performClick()

@@ -191,13 +191,13 @@ class ServicesActivity : AppCompatActivity() {
         findViewById<ImageButton>(R.id.buttonEmailSubmit).setOnClickListener {
             // The combined case comes first so that one message covers both errors. The code must
             // be exactly 6 characters after trimming.
-            if (TextUtils.isEmpty(findViewById<TextInputEditText>(R.id.textInputEditTextEmail).text) && findViewById<TextInputEditText>(R.id.textInputEditTextVerificationCode).text.toString().trim().length != 6) {
+            if (TextUtils.isEmpty(findViewById<TextInputEditText>(R.id.textInputEditTextEmail).text) && findViewById<TextInputEditText>(R.id.textInputEditTextVerificationCode).text.toString().trim().length != AppConfigs.verificationCodeLength) {
                 Toast.makeText(applicationContext, "Enter a valid email and verification code.",
                     Toast.LENGTH_SHORT).show()
             } else if (TextUtils.isEmpty(findViewById<TextInputEditText>(R.id.textInputEditTextEmail).text)) {
                 Toast.makeText(applicationContext, "Enter a valid email.",
                     Toast.LENGTH_SHORT).show()
-            } else if (findViewById<TextInputEditText>(R.id.textInputEditTextVerificationCode).text.toString().trim().length != 6) {
+            } else if (findViewById<TextInputEditText>(R.id.textInputEditTextVerificationCode).text.toString().trim().length != AppConfigs.verificationCodeLength) {
                 Toast.makeText(applicationContext, "Enter a valid verification code.",
                     Toast.LENGTH_SHORT).show()
             } else {
@@ -213,7 +213,7 @@ class ServicesActivity : AppCompatActivity() {
         verifyEmailRequest.emailAddr = findViewById<TextInputEditText>(R.id.textInputEditTextEmail).text.toString()
 
         KycAccountManager(this).requestToVerifyEmail(verifyMobileNoRequest.accessToken, verifyEmailRequest, object : OnFetchDataListener<VerifyEmailRequest> {
-            override fun onFetchData(someobject: VerifyEmailRequest?, status: APIStatus?, message: String?) {
+            override fun onFetchData(data: VerifyEmailRequest?, status: APIStatus?, message: String?) {
                 if (status == APIStatus.OK) {
                     Toast.makeText(applicationContext, "Verification code has been sent to your email.",
                         Toast.LENGTH_SHORT).show()
@@ -244,13 +244,13 @@ class ServicesActivity : AppCompatActivity() {
     private fun verifyEmailOTP() {
         verifyEmailRequest.otpEmail = findViewById<TextInputEditText>(R.id.textInputEditTextVerificationCode).text.toString()
         KycAccountManager(this).requestToVerifyEmail(verifyMobileNoRequest.accessToken, verifyEmailRequest, object : OnFetchDataListener<VerifyEmailRequest> {
-            override fun onFetchData(someobject: VerifyEmailRequest?, status: APIStatus?, message: String?) {
+            override fun onFetchData(data: VerifyEmailRequest?, status: APIStatus?, message: String?) {
                 if (status == APIStatus.OK) {
                     Toast.makeText(applicationContext, "Your email has been successfully verified.",
                         Toast.LENGTH_SHORT).show()
                     // The !! assumes an OK status always comes with a response object. The stored
                     // email is taken from the response, not from the text field.
-                    gEKYCInfo.email = someobject!!.emailAddr
+                    gEKYCInfo.email = data!!.emailAddr
                     AppConfigs.isEmailNeeded = false
                     // Locks the address so it cannot differ from the one that was verified.
                     findViewById<TextInputLayout>(R.id.outlinedTextFieldEmail).isEnabled = false
@@ -292,7 +292,7 @@ class ServicesActivity : AppCompatActivity() {
         gEKYCInfo.trackingStatus = RequestType.SERVICES_INFORMATION.code
 
         KycAccountManager(this).requestToOnBoard(verifyMobileNoRequest.accessToken, gEKYCInfo, object : OnFetchDataListener<RegularOnBoarding> {
-            override fun onFetchData(someobject: RegularOnBoarding?, status: APIStatus?, message: String?) {
+            override fun onFetchData(data: RegularOnBoarding?, status: APIStatus?, message: String?) {
                 if (status == APIStatus.OK) {
                     Toast.makeText(applicationContext, "Services added.",
                         Toast.LENGTH_SHORT).show()

@@ -97,7 +97,7 @@ abstract class AppTest {
         AppConfigs.porichoyCalling = true
         AppConfigs.nomLeftPer = 100.0
         AppConfigs.nomTtlPer = 0.0
-        AppConfigs.nomineeIdNoArray = Array(5) { "" }
+        AppConfigs.nomineeIdNoArray = Array(AppConfigs.maxNominee) { "" }
         for (flags in listOf(StepFlags, SchemeTypeFlags, BankTypeFlags)) {
             flags.javaClass.declaredFields.filter { it.type == Boolean::class.javaPrimitiveType }
                 .forEach { it.isAccessible = true; it.setBoolean(flags, false) }

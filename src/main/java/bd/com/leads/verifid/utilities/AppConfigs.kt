@@ -16,7 +16,7 @@ object AppConfigs {
     /**
      * Sized 5 to match maxNominee; every entry starts empty.
      */
-    var nomineeIdNoArray: Array<String> = Array(5, { "" })
+    var nomineeIdNoArray: Array<String> = Array(maxNominee, { "" })
 
     const val verificationCodeLength: Int = 6    // Length of Verification OTP Code
 }
