@@ -1,7 +1,6 @@
 package bd.com.leads.verifid
 
 import android.util.Log
-import android.view.ViewGroup
 import android.widget.ListView
 
 object ListViewHelper {
@@ -10,9 +9,9 @@ object ListViewHelper {
         val myListAdapter = myListView.adapter ?: return
         //measure every item in a loop for getting final size
         var totalHeight = 0
-        for (size in 0 until myListAdapter.count) {
+        for (i in 0 until myListAdapter.count) {
             // A null convertView makes the adapter build a fresh row each time.
-            val listItem = myListAdapter.getView(size, null, myListView as ViewGroup)
+            val listItem = myListAdapter.getView(i, null, myListView)
 
             // Zero specs are UNSPECIFIED, so each row reports its natural height.
             listItem.measure(0, 0)

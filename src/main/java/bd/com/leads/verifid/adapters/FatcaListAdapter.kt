@@ -54,17 +54,17 @@ class FatcaListAdapter(context: Context, objects: List<Fatca>) :
                     showAlertDialog(context, R.string.fatca_ins)
                     // If the item is null, toString() on the null id gives the text "null", which
                     // then becomes the map key.
-                    val resultString: String = fatca?.id.toString()
+                    val questionId: String = fatca?.id.toString()
                     val fatcaAnswer = FatcaAnswersRequest()
                     fatcaAnswer.trackingNo = verifyMobileNoRequest.trackingNo.toLong()
-                    fatcaAnswer.questionId = resultString
+                    fatcaAnswer.questionId = questionId
                     fatcaAnswer.answer = 1
                     fatcaAnswerMap[fatcaAnswer.questionId] = fatcaAnswer
                 } else {
-                    val resultString: String = fatca?.id.toString()
+                    val questionId: String = fatca?.id.toString()
                     val fatcaAnswer = FatcaAnswersRequest()
                     fatcaAnswer.trackingNo = verifyMobileNoRequest.trackingNo.toLong()
-                    fatcaAnswer.questionId = resultString
+                    fatcaAnswer.questionId = questionId
                     fatcaAnswer.answer = 0
                     fatcaAnswerMap[fatcaAnswer.questionId] = fatcaAnswer
                 }
@@ -81,12 +81,12 @@ class FatcaListAdapter(context: Context, objects: List<Fatca>) :
     }
 
     private fun showAlertDialog(context: Context, dialogRes: Int) {
-        val builder1 = AlertDialog.Builder(context)
-        builder1.setTitle(R.string.instructions)
-        builder1.setMessage(dialogRes)
-        builder1.setPositiveButton("Ok") { dialog, _ -> }
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle(R.string.instructions)
+        builder.setMessage(dialogRes)
+        builder.setPositiveButton("Ok") { dialog, _ -> }
 
-        val dialog: AlertDialog = builder1.create()
+        val dialog: AlertDialog = builder.create()
 
         val alertBox = dialog.window
         alertBox?.setBackgroundDrawableResource(R.drawable.pop_up)

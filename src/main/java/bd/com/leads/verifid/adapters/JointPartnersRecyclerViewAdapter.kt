@@ -11,12 +11,12 @@ import bd.com.leads.verifid.R
 import bd.com.leads.verifid.listeners.JointRemoveListener
 
 /**
- * Lists joint partner numbers. The adapter never changes allSteps itself; removal is handed to
+ * Lists joint partner numbers. The adapter never changes partnerNumbers itself; removal is handed to
  * jointRemoveListener.
  */
 class JointPartnersRecyclerViewAdapter(
     private val context: Context,
-    private val allSteps: List<String>,
+    private val partnerNumbers: List<String>,
     private val jointRemoveListener: JointRemoveListener
 ) :
     RecyclerView.Adapter<JointPartnersRecyclerViewAdapter.JointNumbersRecyclerViewHolder>() {
@@ -39,9 +39,9 @@ class JointPartnersRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: JointNumbersRecyclerViewHolder, position: Int) {
 
-        val s = allSteps[position]
+        val number = partnerNumbers[position]
 
-        holder.textView_number.text = s
+        holder.textView_number.text = number
         holder.button_joint_delete.setOnClickListener {
             // The position is read when the click happens, not when the row is bound, so it stays
             // correct after rows are inserted or removed. It can be RecyclerView.NO_POSITION (-1)
@@ -52,6 +52,6 @@ class JointPartnersRecyclerViewAdapter(
     }
 
     override fun getItemCount(): Int {
-        return allSteps.size
+        return partnerNumbers.size
     }
 }

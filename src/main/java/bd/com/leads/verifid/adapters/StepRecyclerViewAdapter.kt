@@ -2,6 +2,7 @@ package bd.com.leads.verifid.adapters
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.view.LayoutInflater
 import android.view.View
@@ -60,16 +61,15 @@ class StepRecyclerViewAdapter(private val context: Context, private val allSteps
         // below add to that.
         if (stepObject.getStepCheckBox()) {
             holder.stepItem.setBackgroundResource(R.drawable.shape_rounded_corner_blue)
-            // -0x1 as an Int is 0xFFFFFFFF, opaque white.
-            holder.stepName.setTextColor(-0x1)
-            holder.stepMsg.setTextColor(-0x1)
+            holder.stepName.setTextColor(Color.WHITE)
+            holder.stepMsg.setTextColor(Color.WHITE)
 
             //For filling properly completed step with DBL White color
             if (context.getString(R.string.verifid_bank_name) == "DBL") {
                 // SRC_IN keeps the icon's alpha, so its shape stays while it is painted solid
                 // white.
-                holder.stepImage.setColorFilter(-0x1, PorterDuff.Mode.SRC_IN)
-                holder.stepArrow.setColorFilter(-0x1, PorterDuff.Mode.SRC_IN)
+                holder.stepImage.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
+                holder.stepArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
             
             } else if (context.getString(R.string.verifid_bank_name) == "BDFIN") { //For tinting the completed step checkbox white for BDFIN
                 holder.stepCheckBox.buttonTintList =

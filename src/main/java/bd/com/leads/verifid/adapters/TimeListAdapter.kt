@@ -103,16 +103,16 @@ class TimeListAdapter(context: Context, objects: List<TimeTypes?>, productServic
         amount = decimalAmounts[0].replace(",", "")
         // Holds the last integer digit, which is added after the loop. The loop starts one
         // position earlier so that digit is not added twice.
-        val decimalPoint = amount[amount.length - 1]
+        val lastDigit = amount[amount.length - 1]
         var commaFormattedAmount = ""
-        var digitsAfterPoint = 0
+        var digitCount = 0
         for (i in amount.length - 1 - 1 downTo 0) {
             commaFormattedAmount = amount[i].toString() + commaFormattedAmount
-            digitsAfterPoint++
-            if (digitsAfterPoint % 2 == 0 && i > 0) {
+            digitCount++
+            if (digitCount % 2 == 0 && i > 0) {
                 commaFormattedAmount = ",$commaFormattedAmount"
             }
         }
-        return "$commaFormattedAmount$decimalPoint.$decimalDigits"
+        return "$commaFormattedAmount$lastDigit.$decimalDigits"
     }
 }

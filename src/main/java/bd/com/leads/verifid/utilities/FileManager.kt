@@ -57,10 +57,10 @@ class FileManager(context: Context?) {
     }
 
     @Throws(IOException::class)
-    fun saveImageFromBitmap(uri: Bitmap?, fileName: String?): File {
+    fun saveImageFromBitmap(bitmap: Bitmap?, fileName: String?): File {
         val bytes = ByteArrayOutputStream()
         // Quality 60 of 100; a null bitmap leaves the byte buffer empty.
-        uri?.compress(Bitmap.CompressFormat.JPEG, 60, bytes)
+        bitmap?.compress(Bitmap.CompressFormat.JPEG, 60, bytes)
         val file: File = getFile(fileName)
         file.createNewFile()
         FileOutputStream(file).use { fo -> fo.write(bytes.toByteArray()) }

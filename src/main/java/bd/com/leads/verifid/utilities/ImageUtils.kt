@@ -32,26 +32,21 @@ object ImageUtils {
         val originalWidth = image.width
         val originalHeight = image.height
 
-        val widthRatioSquare = originalWidth.toFloat() / originalHeight.toFloat()
+        val aspectRatio = originalWidth.toFloat() / originalHeight.toFloat()
 
         var firstResizedHeight: Int = 0
         var firstResizedWidth: Int = 0
 
         // The longer side is scaled to maxSize, the other keeps the aspect ratio
-        if (widthRatioSquare > 1) {
+        if (aspectRatio > 1) {
             firstResizedWidth = maxSize
-            val heightBasedOnWidth = (firstResizedWidth / widthRatioSquare).toInt()
-            firstResizedHeight = heightBasedOnWidth
+            firstResizedHeight = (firstResizedWidth / aspectRatio).toInt()
         } else {
             firstResizedHeight = maxSize
             // toInt truncates, so the short side may be one pixel under the exact ratio.
-            val widthBasedOnHeight = (firstResizedHeight * widthRatioSquare).toInt()
-            firstResizedWidth = widthBasedOnHeight
+            firstResizedWidth = (firstResizedHeight * aspectRatio).toInt()
         }
 
-        val mutableBitmapResized =
-            Bitmap.createScaledBitmap(image, firstResizedWidth, firstResizedHeight, true)
-
-        return mutableBitmapResized
+        return Bitmap.createScaledBitmap(image, firstResizedWidth, firstResizedHeight, true)
     }
 }
