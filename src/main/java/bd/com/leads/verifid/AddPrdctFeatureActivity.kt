@@ -38,7 +38,6 @@ class AddPrdctFeatureActivity : AppCompatActivity() {
                 val url = URL(urls[0])
                 val conn = url.openConnection() as HttpsURLConnection
                 conn.connect()
-                conn.connect()
                 // The bytes come from url.openStream(), which opens its own connection; conn's
                 // stream is not read.
                 val `is` = BufferedInputStream(url.openStream())

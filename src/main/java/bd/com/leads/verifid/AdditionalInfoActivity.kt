@@ -44,6 +44,7 @@ import bd.com.leads.verifid.models.Religion
 import bd.com.leads.verifid.models.RequestType
 import bd.com.leads.verifid.models.SaveRMCodeRequest
 import bd.com.leads.verifid.models.Thana
+import bd.com.leads.verifid.utilities.AppConfigs
 import bd.com.leads.verifid.utilities.CustomStringFormatter
 import bd.com.leads.verifid.utilities.SetSelectedSpinner
 import bd.com.leads.verifid.utilities.StepFlags
@@ -113,7 +114,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 this@AdditionalInfoActivity.didError(message)
             }
         }
-    private val alldistrictslistener: OnFetchDataListener<List<District>> =
+    private val allDistrictsListener: OnFetchDataListener<List<District>> =
         object : OnFetchDataListener<List<District>> {
             override fun onFetchData(
                 data: List<District>?,
@@ -258,7 +259,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 this@AdditionalInfoActivity.didError(message)
             }
         }
-    private val genreListener: OnFetchDataListener<List<Gender>> =
+    private val genderListener: OnFetchDataListener<List<Gender>> =
         object : OnFetchDataListener<List<Gender>> {
             override fun onFetchData(
                 data: List<Gender>?,
@@ -322,12 +323,12 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     // Every question is seeded with answer 0, so an untouched question is still
                     // sent. A later put with the same questionId replaces the seed instead of
                     // adding a second entry.
-                    for (fatca in data.indices) {
+                    for (idx in data.indices) {
                         var fatcaRequest = FatcaAnswersRequest()
                         // toLong throws NumberFormatException if the tracking number is not
                         // numeric.
                         fatcaRequest.trackingNo = verifyMobileNoRequest.trackingNo.toLong()
-                        fatcaRequest.questionId = data[fatca].id.toString()
+                        fatcaRequest.questionId = data[idx].id.toString()
                         fatcaRequest.answer = 0
                         fatcaAnswerMap.put(fatcaRequest.questionId, fatcaRequest)
                     }
@@ -360,11 +361,11 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
             // Compares the checked button's visible text with "Yes" and "No". Any other text, such
             // as a translated label, leaves the submit controls unchanged.
             findViewById<RadioGroup>(R.id.prmBnfRadioGroup).setOnCheckedChangeListener { group, checkId ->
-                val selectedRb = findViewById<RadioButton>(checkId).text.toString()
-                if(selectedRb == "Yes"){
+                val selectedText = findViewById<RadioButton>(checkId).text.toString()
+                if(selectedText == "Yes"){
                     findViewById<ImageButton>(R.id.buttonAdditionalInfoSubmit).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.textViewAdditionalInfoSubmit).visibility = View.VISIBLE
-                } else if(selectedRb == "No"){
+                } else if(selectedText == "No"){
                     // INVISIBLE rather than GONE keeps the layout space, so the form does not
                     // shift when the answer toggles.
                     findViewById<ImageButton>(R.id.buttonAdditionalInfoSubmit).visibility = View.INVISIBLE
@@ -407,13 +408,13 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         // Each listener sets its spinner adapter and then reselects the value already held in
         // GEKYCInfo, so returning to the screen restores earlier choices.
-        OptionListManager(this).fetchGenders(genreListener)
+        OptionListManager(this).fetchGenders(genderListener)
         OptionListManager(this).fetchProfessions(professionsListener)
         OptionListManager(this).fetchReligions(religionListener)
         OptionListManager(this).fetchDivisions(divisionListener)
         OptionListManager(this).fetchKycNetWorth(kycNetWorthListener)
         OptionListManager(this).fetchFatkas(fatcaListener)
-        OptionListManager(this).fetchAllDistricts(alldistrictslistener)
+        OptionListManager(this).fetchAllDistricts(allDistrictsListener)
 
         // This runs before the switch listeners below are attached, so restoring switch state
         // neither opens the instructions dialog nor rewrites the flags.
@@ -896,14 +897,14 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
     // Not cancelable, so only Ok closes it. The empty handler is enough because a positive button
     // dismisses the dialog by default.
     private fun showAlertDialog(context: Context, dialogRes:Int) {
-        val docuDone = AlertDialog.Builder(context)
-        docuDone.setTitle(R.string.instructions)
-        docuDone.setMessage(dialogRes)
-        docuDone.setPositiveButton(
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle(R.string.instructions)
+        builder.setMessage(dialogRes)
+        builder.setPositiveButton(
             "Ok"
         ) { dialog, i ->
         }
-        val alertDialog = docuDone.create()
+        val alertDialog = builder.create()
         val window: Window? = alertDialog.window
         if (window != null) {
             window.setBackgroundDrawableResource(R.drawable.pop_up)
@@ -951,7 +952,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
     private fun sendRmCode(name: String) {
         gSaveRmCode.name = name
         gSaveRmCode.trackinNo = gEKYCInfo.trackingNo
-        gSaveRmCode.requestChannel = "MOB"
+        gSaveRmCode.requestChannel = AppConfigs.requestChannel
         KycAccountManager(this).saveRMCode(
             verifyMobileNoRequest.accessToken,
             gSaveRmCode,
@@ -975,14 +976,14 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
     }
     // Same dialog as above, with caller-supplied title, message and button text.
     private fun showAlertDialog(context: Context, positiveButtonName:String, acTypeMsgTitle: String, acTypeMsg:String) {
-        val docuDone = AlertDialog.Builder(context)
-        docuDone.setTitle(acTypeMsgTitle)
-        docuDone.setMessage(acTypeMsg)
-        docuDone.setPositiveButton(
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle(acTypeMsgTitle)
+        builder.setMessage(acTypeMsg)
+        builder.setPositiveButton(
             positiveButtonName
         ) { dialog, i ->
         }
-        val alertDialog = docuDone.create()
+        val alertDialog = builder.create()
         val window: Window? = alertDialog.window
         if (window != null) {
             window.setBackgroundDrawableResource(R.drawable.pop_up)

@@ -136,11 +136,11 @@ class BOAccountDetailsActivity : AppCompatActivity() {
         object : OnFetchDataListener<List<BankBranch>> {
             override fun onFetchData(data: List<BankBranch>?, status: APIStatus?, message: String?) {
                 // first entry is a placeholder prompt
-                val item1 = BankBranch()
-                item1.id = "0"
-                item1.name = getString(R.string.select_here)
+                val placeholder = BankBranch()
+                placeholder.id = "0"
+                placeholder.name = getString(R.string.select_here)
                 val list = ArrayList<BankBranch>()
-                list.add(item1)
+                list.add(placeholder)
                 // data!! throws NullPointerException when the callback delivers no list. status
                 // and message are ignored.
                 list.addAll(data!!)
@@ -161,11 +161,11 @@ class BOAccountDetailsActivity : AppCompatActivity() {
             override fun onFetchData(data: List<BankBranch>?, status: APIStatus?, message: String?) {
                 // Same layout as the bank list: the placeholder with id "0" first, then the
                 // fetched branches.
-                val item1 = BankBranch()
-                item1.id = "0"
-                item1.name = getString(R.string.select_here)
+                val placeholder = BankBranch()
+                placeholder.id = "0"
+                placeholder.name = getString(R.string.select_here)
                 val list = ArrayList<BankBranch>()
-                list.add(item1)
+                list.add(placeholder)
                 list.addAll(data!!)
                 val adapter =
                     ArrayAdapter(

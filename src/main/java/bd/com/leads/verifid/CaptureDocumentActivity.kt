@@ -97,9 +97,9 @@ class CaptureDocumentActivity : AppCompatActivity() {
                 startCamera()
             }
         } else {
-            // Request code 10 must match the check in onRequestPermissionsResult.
+            // The request code must match the check in onRequestPermissionsResult.
             requestPermissions(
-                REQUIRED_PERMISSIONS, 10
+                REQUIRED_PERMISSIONS, REQUEST_CODE_PERMISSIONS
             )
         }
 
@@ -113,7 +113,6 @@ class CaptureDocumentActivity : AppCompatActivity() {
             Handler().postDelayed({
                 // This reuses the launching intent, so the CODE and FILE extras go back to the
                 // caller along with GET_IMAGE.
-                val intent = intent
                 intent.putExtra("GET_IMAGE", selectedDoc)
                 setResult(RESULT_OK, intent)
                 finish()
@@ -166,11 +165,11 @@ class CaptureDocumentActivity : AppCompatActivity() {
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
 
                     // Store captured image on Model
-                    val savedUri = file.absolutePath
-                    val msg = "Photo Capture Succeeded: ${savedUri}"
+                    val savedPath = file.absolutePath
+                    val msg = "Photo Capture Succeeded: ${savedPath}"
 
                     // Write Display Image + tracking + code to a DocumentUploadRequest
-                    gDocumentUploadRequest.documentPhoto = savedUri
+                    gDocumentUploadRequest.documentPhoto = savedPath
                     gDocumentUploadRequest.trackingNo = verifyEmailRequest.trackingStatus
                     gDocumentUploadRequest.documentCode = document_code
 
@@ -335,12 +334,12 @@ class CaptureDocumentActivity : AppCompatActivity() {
         // The observer follows this activity's lifecycle and also runs for the current state, so
         // the icon matches the torch as soon as it is set up.
         cameraInfo.torchState.observe(this) {
-            val imageLevel = if (it == TorchState.ON) {
+            val torchIcon = if (it == TorchState.ON) {
                 ContextCompat.getDrawable(this, R.drawable.ic_flash_on_24dp)
             } else {
                 ContextCompat.getDrawable(this, R.drawable.ic_flash_off_24dp)
             }
-            binding.cameraTorchButton.setImageDrawable(imageLevel)
+            binding.cameraTorchButton.setImageDrawable(torchIcon)
         }
     }
 
@@ -360,7 +359,7 @@ class CaptureDocumentActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The camera is started only when every required permission is granted. Otherwise the
         // screen closes.
-        if (requestCode == 10) {
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
             if (allPermissionsGranted()) {
                 previewView.post { startCamera() }
             } else {

@@ -38,17 +38,17 @@ class DocumentActivity : AppCompatActivity() {
         // gDocList is global; clearing it stops a reopened screen from appending duplicates of the
         // last fetch.
         gDocList.clear()
-        val code = ProductObject.id
+        val productId = ProductObject.id
         // A null id skips the fetch and leaves the list empty. A non-numeric id throws
         // NumberFormatException.
-        code?.toInt()?.let { OptionListManager(this).fetchDocumentList(documentsListener, it) }
+        productId?.toInt()?.let { OptionListManager(this).fetchDocumentList(documentsListener, it) }
         findViewById<ListView>(R.id.listViewDocuments).setOnItemClickListener { parent, view, position, id ->
-            val documentList = findViewById<ListView>(R.id.listViewDocuments).getItemAtPosition(position) as Document
+            val document = findViewById<ListView>(R.id.listViewDocuments).getItemAtPosition(position) as Document
             startActivityForResult(
                 Intent(this, CaptureDocumentActivity::class.java)
-                    .putExtra("FILE", documentList)
-                    .putExtra("FILE_LIST", documentList)
-                    .putExtra("CODE", documentList.docuemntCode.toString()),
+                    .putExtra("FILE", document)
+                    .putExtra("FILE_LIST", document)
+                    .putExtra("CODE", document.docuemntCode.toString()),
                 GET_IMAGE
             )
             // Kept globally so onActivityResult knows which row to mark once the capture returns.
@@ -68,8 +68,7 @@ class DocumentActivity : AppCompatActivity() {
                 finish()
             } else {
                 if (!docFlag) {
-                    val waitForUpload = getString(R.string.wait_for_upload)
-                    showProgressBar(this, waitForUpload)
+                    showProgressBar(this, getString(R.string.wait_for_upload))
                     uploadDocs()
                 } else
                     finish()
@@ -103,8 +102,8 @@ class DocumentActivity : AppCompatActivity() {
     // True when none of the listed documents is mandatory
     private fun validateDocs(): Boolean {
         var validate = true
-        for (documentList in gDocList) {
-            if (documentList.mandetoryFlag == 1) validate = false
+        for (document in gDocList) {
+            if (document.mandetoryFlag == 1) validate = false
         }
         return validate
     }

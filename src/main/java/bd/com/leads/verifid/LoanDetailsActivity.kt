@@ -74,7 +74,7 @@ class LoanDetailsActivity : AppCompatActivity() {
 
         findViewById<RadioGroup>(R.id.loan_radio_group)
             .setOnCheckedChangeListener { radioGroup, checkedId ->
-                val radio: RadioButton = findViewById(checkedId) as RadioButton
+                val radio: RadioButton = findViewById(checkedId)
                 // Matches on the label text, so the labels must stay equal to these string
                 // resources.
                 if (radio.text.toString() == getString(R.string.yes)) {
@@ -261,13 +261,13 @@ class LoanDetailsActivity : AppCompatActivity() {
             bankList.add(default)
             bankList.addAll(data!!)
             //bank list adapter
-            val productListAdapter =
+            val bankListAdapter =
                 ArrayAdapter(
                     this@LoanDetailsActivity,
                     android.R.layout.simple_spinner_dropdown_item,
                     bankList
                 )
-            findViewById<Spinner>(R.id.spinnerBankName).adapter = productListAdapter
+            findViewById<Spinner>(R.id.spinnerBankName).adapter = bankListAdapter
         }
     }
 
@@ -283,13 +283,13 @@ class LoanDetailsActivity : AppCompatActivity() {
             bankBranchList.add(default)
             bankBranchList.addAll(data!!)
             //branch list adapter
-            val productListAdapter =
+            val branchListAdapter =
                 ArrayAdapter(
                     this@LoanDetailsActivity,
                     android.R.layout.simple_spinner_dropdown_item,
                     bankBranchList
                 )
-            findViewById<Spinner>(R.id.spinnerOtherBankBranch).adapter = productListAdapter
+            findViewById<Spinner>(R.id.spinnerOtherBankBranch).adapter = branchListAdapter
         }
     }
 

@@ -239,21 +239,21 @@ class MasterActivity : AppCompatActivity() {
                 message: String?
         ) {
             data?.let {
-                val finalSteps = getAllSteps().mapNotNull { s ->
-                    val seq = data.firstOrNull { it.stepId == s.stepId } ?: return@mapNotNull null
+                val finalSteps = getAllSteps().mapNotNull { step ->
+                    val seq = data.firstOrNull { it.stepId == step.stepId } ?: return@mapNotNull null
                     val stepSeqNo = seq.stepSeqNo ?: return@mapNotNull null
-                    s.stepSeqNo = stepSeqNo
+                    step.stepSeqNo = stepSeqNo
                     // Only checked steps get a computed subtitle. Unchecked ones keep the subtitle
                     // from getAllSteps.
-                    if (s.stepCheckBox) {
-                        s.stepSubTitle = SubTitleSetter.setSubTitle(s.stepId)
+                    if (step.stepCheckBox) {
+                        step.stepSubTitle = SubTitleSetter.setSubTitle(step.stepId)
                     } else {
                         // Any one unchecked step hides both submit buttons. This listener never
                         // shows them again; onRestart does that before refetching.
                         buttonSubmit.visibility = View.GONE
                         buttonSubmitF.visibility = View.GONE
                     }
-                    return@mapNotNull s
+                    return@mapNotNull step
                 }.sortedBy { it.stepSeqNo }
                 // A fresh adapter over fresh step objects on every fetch, so each refetch replaces
                 // the whole list.
@@ -324,10 +324,10 @@ class MasterActivity : AppCompatActivity() {
     }
 
     // SHOW ALERT
-    private fun showAlertDialog(context: Context, dialogRes: String?) {
+    private fun showAlertDialog(context: Context, dialogMessage: String?) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.dialog_title)
-        builder.setMessage(dialogRes)
+        builder.setMessage(dialogMessage)
         builder.setIcon(R.drawable.check)
         // exitProcess(0) runs on every path but the BDFin one that opens the next screen.
         // Build.VERSION_CODES.S is API 31.

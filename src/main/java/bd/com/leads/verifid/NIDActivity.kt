@@ -108,7 +108,7 @@ class NIDActivity : AppCompatActivity() {
         progressBar.setCancelable(false)
         progressBar.setMessage(message)
         progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-        progressBar!!.show()
+        progressBar.show()
 
     }
 
@@ -119,8 +119,7 @@ class NIDActivity : AppCompatActivity() {
         }
         // The no-argument Handler posts to this thread's looper, the main thread here. The block
         // runs 1500 ms after every resume.
-        val handler = Handler()
-        handler.postDelayed(
+        Handler().postDelayed(
                 {
                     // The submit button becomes visible only when both sides have a file path
                     // and, outside DBL, Porichoy calling is on.
@@ -136,11 +135,11 @@ class NIDActivity : AppCompatActivity() {
                     if (appData.nidCardFrontSideFilePath.isNotEmpty()) {
                         // Load failures are ignored and the preview keeps its previous image.
                         try {
-                            val myBitmap = File(appData.nidCardFrontSideFilePath)
+                            val frontSideFile = File(appData.nidCardFrontSideFilePath)
                             // NO_CACHE and NO_STORE skip reading and writing Picasso's memory
                             // cache. A recapture saved to the same path then shows the new image
                             // rather than a cached bitmap.
-                            Picasso.get().load(myBitmap)
+                            Picasso.get().load(frontSideFile)
                                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                     .into(findViewById<ImageView>(R.id.imageViewNIDCardFrontSide))
                         } catch (e: Exception) {
@@ -149,8 +148,8 @@ class NIDActivity : AppCompatActivity() {
 
                     if (appData.nidCardBackSideFilePath.isNotEmpty()) {
                         try {
-                            val myBitmap = File(appData.nidCardBackSideFilePath)
-                            Picasso.get().load(myBitmap)
+                            val backSideFile = File(appData.nidCardBackSideFilePath)
+                            Picasso.get().load(backSideFile)
                                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                     .into(findViewById<ImageView>(R.id.imageViewNIDCardBackSide))
                         } catch (e: Exception) {
@@ -283,11 +282,11 @@ class NIDActivity : AppCompatActivity() {
         dialog.show()
     }
 
-    fun askruntimePermission(){
+    fun askRuntimePermission(){
 
         Dexter.withContext(this)
                 .withPermissions(
-                        android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.MANAGE_EXTERNAL_STORAGE
                 ).withListener(object : MultiplePermissionsListener {

@@ -35,9 +35,9 @@ class NIDCardInfoConfirmationActivity : AppCompatActivity() {
             // locale.
             val initDate = gUserInfoFromNidRequest.date_of_birth.split("T")[0]
             val date = initInputFormat.parse(initDate)!!
-            val finalDob = SimpleDateFormat("d MMM yyyy")
+            val outputFormat = SimpleDateFormat("d MMM yyyy")
             findViewById<TextView>(R.id.textInputEditTextDateOfBirth).text =
-                finalDob.format(date)
+                outputFormat.format(date)
         }
 
         if (nidNo.isEmpty()) {

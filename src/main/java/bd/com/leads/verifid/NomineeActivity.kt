@@ -61,7 +61,6 @@ import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_nominee.*
 
 import java.io.File
-import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -115,7 +114,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                     val nomineePhoto = customerNominee[0].nomineePhoto
                     if (!nomineePhoto.isNullOrEmpty()) {
                         val nomineePhotoByte = Base64.decode(
-                            customerNominee.getOrNull(0)?.nomineePhoto ?: "",
+                            nomineePhoto,
                             Base64.DEFAULT
                         )
                         var bitmap = BitmapFactory.decodeByteArray(
@@ -299,9 +298,9 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
 
         //DOB
         val editText: EditText = findViewById(R.id.textInputEditTextDateOfBirth)
-        val dob = DateEditMask(editText)
-        val optionListManager2 = OptionListManager(this@NomineeActivity)
-        optionListManager2.fetchGenders(genderListener)
+        DateEditMask(editText)
+        val optionListManagerGender = OptionListManager(this@NomineeActivity)
+        optionListManagerGender.fetchGenders(genderListener)
 
         val optionListManagerRel = OptionListManager(this@NomineeActivity)
         optionListManagerRel.fetchRelationships(relationshipListener)
@@ -424,7 +423,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             }
 
             override fun didError(message: String?) {
-                this@NomineeActivity?.didError(message)
+                this@NomineeActivity.didError(message)
             }
         }
 
@@ -454,7 +453,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             }
 
             override fun didError(message: String?) {
-                this@NomineeActivity?.didError(message)
+                this@NomineeActivity.didError(message)
             }
         }
 
@@ -485,7 +484,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             }
 
             override fun didError(message: String?) {
-                this@NomineeActivity?.didError(message)
+                this@NomineeActivity.didError(message)
             }
         }
 
@@ -515,7 +514,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             }
 
             override fun didError(message: String?) {
-                this@NomineeActivity?.didError(message)
+                this@NomineeActivity.didError(message)
             }
         }
 
@@ -546,7 +545,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             }
 
             override fun didError(message: String?) {
-                this@NomineeActivity?.didError(message)
+                this@NomineeActivity.didError(message)
             }
         }
 
@@ -584,7 +583,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             }
 
             override fun didError(message: String?) {
-                this@NomineeActivity?.didError(message)
+                this@NomineeActivity.didError(message)
             }
         }
 
@@ -622,7 +621,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             }
 
             override fun didError(message: String?) {
-                this@NomineeActivity?.didError(message)
+                this@NomineeActivity.didError(message)
             }
         }
 
@@ -879,14 +878,14 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             if (gNomineeInfoUploadRequest.nomineeName.isNullOrEmpty()) {
                 setError(
                     textInputEditTextNomineeName,
-                    this@NomineeActivity?.getString(R.string.nominee_name_is_required) ?: ""
+                    getString(R.string.nominee_name_is_required)
                 )
                 return false
             }
             if (gNomineeInfoUploadRequest.birthdate.isNullOrEmpty()) {
                 setError(
                     textInputEditTextDateOfBirth,
-                    this@NomineeActivity?.getString(R.string.nominee_dob_is_required) ?: ""
+                    getString(R.string.nominee_dob_is_required)
                 )
                 return false
             }
@@ -897,7 +896,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                 (spinnerRelationshipNominee.selectedView as TextView).error = ""
                 (spinnerRelationshipNominee.selectedView as TextView).setTextColor(Color.RED)
                 (spinnerRelationshipNominee.selectedView as TextView).text =
-                    this@NomineeActivity?.getString(R.string.nominee_relation_is_required)
+                    getString(R.string.nominee_relation_is_required)
                 return false
             }
 
@@ -906,14 +905,14 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                 (spinnerIdNoType.selectedView as TextView).error = ""
                 (spinnerIdNoType.selectedView as TextView).setTextColor(Color.RED)
                 (spinnerIdNoType.selectedView as TextView).text =
-                    this@NomineeActivity?.getString(R.string.nominee_id_type_is_required)
+                    getString(R.string.nominee_id_type_is_required)
                 return false
             }
 
             if (gNomineeInfoUploadRequest.nomineeIdNo.isNullOrEmpty()) {
                 setError(
                     textInputEditTextNIDorBCNo,
-                    this@NomineeActivity?.getString(R.string.wrong_nominee_id_no) ?: ""
+                    getString(R.string.wrong_nominee_id_no)
                 )
                 return false
             }
@@ -921,13 +920,13 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                 (spinnerGenderNominee.selectedView as TextView).error = ""
                 (spinnerGenderNominee.selectedView as TextView).setTextColor(Color.RED)
                 (spinnerGenderNominee.selectedView as TextView).text =
-                    this@NomineeActivity?.getString(R.string.gender_is_required)
+                    getString(R.string.gender_is_required)
                 return false
             }
             if (gNomineeInfoUploadRequest.presentAddressEn.isNullOrEmpty()) {
                 setError(
                     textInputEditTextAddress,
-                    this@NomineeActivity?.getString(R.string.present_address_is_required) ?: ""
+                    getString(R.string.present_address_is_required)
                 )
                 return false
             }
@@ -940,7 +939,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             if (gNomineeInfoUploadRequest.sharePercent == 0.0) {
                 setError(
                     textInputEditTextSharePercentage,
-                    this@NomineeActivity?.getString(R.string.nominee_percentage_is_required) ?: ""
+                    getString(R.string.nominee_percentage_is_required)
                 )
                 return false
             }
@@ -964,10 +963,10 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
 
         var dateOfBirthInput = textInputEditTextDateOfBirth.text.toString()
         val sdf2 = SimpleDateFormat("dd/MM/yyyy")
-        val date1: Date = sdf2.parse(dateOfBirthInput)
+        val dateOfBirth: Date = sdf2.parse(dateOfBirthInput)
 
         var c: Calendar = Calendar.getInstance()
-        c.setTime(date1)
+        c.setTime(dateOfBirth)
         val year = c.get(Calendar.YEAR)
         val month = c.get(Calendar.MONTH) + 1
         val day = c.get(Calendar.DAY_OF_MONTH)
@@ -1008,10 +1007,10 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
      */
     private fun showProgressBar(context: Context, message: String) {
         progressBar = ProgressDialog(context)
-        progressBar?.setCancelable(false)
-        progressBar?.setMessage(message)
-        progressBar?.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-        progressBar?.show() //show progressbar
+        progressBar.setCancelable(false)
+        progressBar.setMessage(message)
+        progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+        progressBar.show() //show progressbar
     }
 
 
@@ -1027,9 +1026,6 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         c.set(Calendar.MONTH, month)
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         val simpledateformat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
-        var dateString: String =
-            DateFormat.getDateInstance(DateFormat.SHORT)
-                .format(c.time)
         textInputEditTextDateOfBirth.setText(simpledateformat.format(c.time))
     }
 
@@ -1108,7 +1104,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
 
         // nomineeNo is raised after every successful upload, so a sixth attempt is refused and the
         // screen closes.
-        if(AppConfigs.nomineeNo > 5) {
+        if(AppConfigs.nomineeNo > AppConfigs.maxNominee) {
             Toast.makeText(
                 applicationContext,
                 "You can not add more than 5 nominee.",
@@ -1135,20 +1131,19 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                 val sdf = SimpleDateFormat("dd/MM/yyyy", Locale("en"))
                 // An earlier nominee's birthdate is cleared first, so an unparsable date leaves none.
                 gNomineeInfoUploadRequest.birthdate = ""
-                val date1: Date = sdf.parse(dateOfBirthInput)
+                val dateOfBirth: Date = sdf.parse(dateOfBirthInput)
                 val fmtOut = SimpleDateFormat("d MMM yyyy", Locale("en"))
                 // A future date only shows a toast and leaves no birthdate. A date equal to now
                 // falls into neither branch. A past date is stored as "d MMM yyyy", so
                 // "05/03/yyyy" becomes "5 Mar yyyy".
-                if (Date().before(date1)) {
+                if (Date().before(dateOfBirth)) {
                     Toast.makeText(
                         this@NomineeActivity,
                         "Please do not provide future date as birth date.",
                         Toast.LENGTH_LONG
                     ).show()
-                } else if (Date().after(date1)) {
-                    var formattedDate = fmtOut.format(date1)
-                    gNomineeInfoUploadRequest.birthdate = formattedDate
+                } else if (Date().after(dateOfBirth)) {
+                    gNomineeInfoUploadRequest.birthdate = fmtOut.format(dateOfBirth)
                 }
 
                 // For the listed bank-name values the parent names are sent as "NA". Otherwise

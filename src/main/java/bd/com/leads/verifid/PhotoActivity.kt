@@ -69,7 +69,7 @@ class PhotoActivity : AppCompatActivity() {
         }
         // This button and buttonSubmitPhotoDBL run the same permission check and upload steps.
         findViewById<ImageButton>(R.id.buttonUserPhotoSubmit).setOnClickListener(View.OnClickListener {
-            this.askruntimePermission()
+            this.askRuntimePermission()
             // flag is nonzero once the camera permission listener has reported a grant.
             if(flag!=0){
                 // An empty path means no photo has been captured yet.
@@ -94,7 +94,7 @@ class PhotoActivity : AppCompatActivity() {
         })
 
         findViewById<LinearLayout>(R.id.buttonSubmitPhotoDBL).setOnClickListener(View.OnClickListener {
-            this.askruntimePermission()
+            this.askRuntimePermission()
             if(flag!=0){
                 if (appData.userPhotoFilePath.count() > 0) {
                     showProgressBar(this, getString(R.string.wait_for_upload))
@@ -312,7 +312,7 @@ class PhotoActivity : AppCompatActivity() {
      * flag counts granted permission callbacks, and any nonzero value lets the upload go ahead.
      */
     private var flag=0
-    fun askruntimePermission() {
+    fun askRuntimePermission() {
         Dexter.withContext(this).withPermission(Manifest.permission.CAMERA).withListener(
             object : PermissionListener {
                 override fun onPermissionGranted(p0: PermissionGrantedResponse?) {

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 
@@ -24,6 +23,7 @@ import bd.com.leads.verifid.models.APIStatus
 import bd.com.leads.verifid.models.Product
 import bd.com.leads.verifid.models.ProductObject
 import bd.com.leads.verifid.models.RegularOnBoarding
+import bd.com.leads.verifid.utilities.AppConfigs
 import bd.com.leads.verifid.utilities.LanguageSettings
 import bd.com.leads.verifid.utilities.ui.ToastMessage
 
@@ -86,7 +86,7 @@ class ProductActivity : AppCompatActivity(), LanguageSettings.OnChangeLanguageLi
             // Item 0 shows as checked, but `current` is set only when an item is tapped. Pressing
             // OK without tapping leaves it "", so the locale stays unchanged.
             builder.setTitle("Select Language").setSingleChoiceItems(language, 0) { _, which ->
-                (findViewById<View>(R.id.dialog_language) as TextView).text = language[which]
+                findViewById<TextView>(R.id.dialog_language).text = language[which]
                 current = language[which]
             }.setPositiveButton(
                 "OK"
@@ -113,14 +113,14 @@ class ProductActivity : AppCompatActivity(), LanguageSettings.OnChangeLanguageLi
             if (getString(R.string.verifid_bank_name) == "FSIIIIBL") {
                 OptionListManager(this).fetchProductsBDFin(
                     productsListenerBDFin,
-                    "MOB",
+                    AppConfigs.requestChannel,
                     serviceTypeID,
                     coreProductCode
                 )
             } else if (getString(R.string.verifid_bank_name) == "BDFIN" || getString(R.string.verifid_bank_name) == "NBP") {
                 OptionListManager(this).fetchProductsBDFin(
                     productsListenerBDFin,
-                    "MOB",
+                    AppConfigs.requestChannel,
                     serviceTypeID,
                     coreProductCode
                 )
@@ -159,8 +159,7 @@ class ProductActivity : AppCompatActivity(), LanguageSettings.OnChangeLanguageLi
     // NBP keeps this list on the back stack. Other banks finish it, so Back skips past it.
     override fun onProductClick() {
         if (getString(R.string.verifid_bank_name) == "NBP"){
-            val modelItent = Intent(this,ProductDetailActivity::class.java)
-            startActivity(modelItent)
+            startActivity(Intent(this,ProductDetailActivity::class.java))
         }else{
             startActivity(Intent(this,ProductDetailActivity::class.java))
             finish()

@@ -135,7 +135,7 @@ class SignatureActivity : AppCompatActivity() {
 
     private fun addPhoto() {
         // From API 33, gallery images need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_DENIED) { //permission denied
                 // When permission has to be asked for, the gallery is not opened in this call.
                 requestPermissions(arrayOf(Manifest.permission.READ_MEDIA_IMAGES), PERMISSION_CODE)

@@ -153,8 +153,7 @@ class TimeDetailsActivity : AppCompatActivity() {
 
             val timeTypes = listTime.getItemAtPosition(position) as TimeTypes
             saveRequest.customerTimeAcMastJson = customerTimeAcMast
-            saveRequest.timeDetails =
-                listTime.getItemAtPosition(position) as TimeTypes
+            saveRequest.timeDetails = timeTypes
 
             showAlertDialog(
                 this,
@@ -251,10 +250,10 @@ class TimeDetailsActivity : AppCompatActivity() {
      * Each call replaces progressBar with a new dialog, so only the latest one can be dismissed by
      * the listeners.
      */
-    private fun showProgressBar(context: Context, massage: String) {
+    private fun showProgressBar(context: Context, message: String) {
         progressBar = ProgressDialog(context)
         progressBar.setCancelable(false)
-        progressBar.setMessage(massage)
+        progressBar.setMessage(message)
         progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressBar.show()
     }

@@ -192,7 +192,7 @@ class TransactionProfileActivity : AppCompatActivity() {
                     // happens.
                     OptionListManager(this@TransactionProfileActivity).fetchDistricts(
                         (findViewById<Spinner>(R.id.spinnerBankDivision).selectedItem as Division).id!!,
-                        bankDistrictlistener
+                        bankDistrictListener
                     )
                 }catch (e: Exception){
                     e.printStackTrace()
@@ -378,7 +378,7 @@ class TransactionProfileActivity : AppCompatActivity() {
 
     }
 
-    private val bankDistrictlistener = object : OnFetchDataListener<List<District>>{
+    private val bankDistrictListener = object : OnFetchDataListener<List<District>>{
         override fun didError(message: String?) {
         }
 
@@ -399,7 +399,7 @@ class TransactionProfileActivity : AppCompatActivity() {
                     android.R.layout.simple_spinner_dropdown_item, list
                 )
                 findViewById<Spinner>(R.id.spinnerBankDistrict).adapter = adapter
-                val spinner: Spinner = findViewById(R.id.spinnerBankBranch) as Spinner
+                val spinner: Spinner = findViewById(R.id.spinnerBankBranch)
                 // After the district list is replaced, the stored branchId is applied again to the
                 // branch spinner.
                 SetSelectedSpinner.selectValueStringBankBranch(spinner, gEKYCInfo.branchId)
@@ -433,7 +433,7 @@ class TransactionProfileActivity : AppCompatActivity() {
                     )
 
                     findViewById<Spinner>(R.id.spinnerBankBranch).adapter = adapter
-                    val spinner: Spinner = findViewById(R.id.spinnerBankBranch) as Spinner
+                    val spinner: Spinner = findViewById(R.id.spinnerBankBranch)
                     // This reselects the previously stored branchId when the list is rebuilt, for
                     // example when the screen is reopened.
                     SetSelectedSpinner.selectValueStringBankBranch(spinner, gEKYCInfo.branchId)
@@ -466,7 +466,7 @@ class TransactionProfileActivity : AppCompatActivity() {
                     )
 
                     findViewById<Spinner>(R.id.spinnerBankBranch).adapter = adapter
-                    val spinner: Spinner = findViewById(R.id.spinnerBankBranch) as Spinner
+                    val spinner: Spinner = findViewById(R.id.spinnerBankBranch)
                     SetSelectedSpinner.selectValueStringBankBranch(spinner, gEKYCInfo.branchId)
 
                 }
